@@ -1,0 +1,56 @@
+package com.cyravel.fysdk.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+
+import com.cyravel.fysdk.R;
+import com.cyravel.fysdk.utils.GlobalVarHelper;
+import com.cyravel.fysdk.utils.LogHelper;
+import com.cyravel.fysdk.utils.MethodHelper;
+
+import java.util.HashMap;
+
+public class WftPayActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wft_pay);
+
+        Button backButton = (Button) findViewById(R.id.backButton);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WftPayActivity.this.finish();
+            }
+        });
+
+        GlobalVarHelper.setPayLoadingActivity(WftPayActivity.this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null) {
+            if (data.getExtras().getString("resultCode").equalsIgnoreCase("success")) {
+                LogHelper.showLog("支付成功！");
+                String gameOrderId = (String) GlobalVarHelper.getPayInfo().get("gameOrderId");
+                HashMap<String, Object> successInfo = new HashMap<>();
+                successInfo.put("gameOrderId", gameOrderId);
+                GlobalVarHelper.getPayListener().fySdkPaySuccess(successInfo);
+            } else {
+                LogHelper.showLog("支付失败！");
+                HashMap<String, Object> errorInfo = new HashMap<>();
+                errorInfo.put("code", "1006");
+                errorInfo.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
+                GlobalVarHelper.getPayListener().fySdkPayFail(errorInfo);
+            }
+
+            super.onActivityResult(requestCode, resultCode, data);
+
+            finish();
+        }
+    }
+}
