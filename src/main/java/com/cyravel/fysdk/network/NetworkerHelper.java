@@ -10,6 +10,7 @@ import com.cyravel.fysdk.custom_controller.JLoadingMask;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.listener.HttpRequestCallbackListener;
 import com.cyravel.fysdk.listener.OnBindingListener;
+import com.cyravel.fysdk.listener.OnCheckBindingStatusListener;
 import com.cyravel.fysdk.listener.OnCheckProductInfoListener;
 import com.cyravel.fysdk.listener.OnCheckUpdateListener;
 import com.cyravel.fysdk.listener.OnGetServerConfigListener;
@@ -132,7 +133,10 @@ public class NetworkerHelper {
             // 将临时json对象的数据编译为字符串，便于进行网络请求时使用
             final String finalRequestData = generateRequestData(finalRequestJsonData);
             // 根据当前sdk是否为开发模式，分别初始化对应的请求域名地址
-            if (GlobalVarHelper.getDevelopMode()) {
+            String sdkDomain = MethodHelper.getMetaDataValueByKey("sdkDomain");
+            if (!"".equals(sdkDomain)) {
+                finalUrl = sdkDomain + urlStr;
+            } else if (GlobalVarHelper.getDevelopMode()) {
                 finalUrl = "http://203.0.113.10:8201" + urlStr;
             } else {
                 finalUrl = "http://api.example" + urlStr;
@@ -273,7 +277,7 @@ public class NetworkerHelper {
                                             JAlert.showExitAlert(msg);
                                         } else if (NETWORK_REQUEST_INHERIT_DEVICE.equals(code)) {
                                             LogHelper.showLog("该设备已被引继！");
-                                            msg.replace("\\n", "\n");
+                                            JAlert.showClearLocalUserInfoAlert(msg.replace("\\n", "\n"));
                                         } else {
                                             JSONObject errorInfo = new JSONObject();
                                             try {
@@ -485,6 +489,8 @@ public class NetworkerHelper {
             }
 
             ((OnLoginkListener) listener).fySdkLoginSuccess(infoMap);
+        } else if ("USER_CHECK_ACCOUNT_IS_BINDING_EVENT".equals(eventName)) {
+            ((OnCheckBindingStatusListener) listener).fySdkBindingOK(infoMap);
         } else if ("USER_BINDING_ACCOUNT_PHONE_EVENT".equals(eventName)) {
             ((OnBindingListener) listener).fySdkBindingSuccess(infoMap);
         } else if ("USER_BINDING_ACCOUNT_EMAIL_EVENT".equals(eventName)) {
@@ -544,6 +550,8 @@ public class NetworkerHelper {
                 }
             });
             ((OnLoginkListener) listener).fySdkLoginFail(errorInfoMap);
+        } else if ("USER_CHECK_ACCOUNT_IS_BINDING_EVENT".equals(eventName)) {
+            ((OnCheckBindingStatusListener) listener).fySdkBindingNO(errorInfoMap);
         } else if ("USER_BINDING_ACCOUNT_PHONE_EVENT".equals(eventName)) {
             ((OnBindingListener) listener).fySdkBindingFail(errorInfoMap);
         } else if ("USER_BINDING_ACCOUNT_EMAIL_EVENT".equals(eventName)) {

@@ -166,7 +166,7 @@ public class UserHelper {
         if (
                 MethodHelper.verifyEmailAddress(email) &&
                         MethodHelper.verifyPassword(password) &&
-                        MethodHelper.verifyPassword(verificationCode)
+                        MethodHelper.verifyVerificationCode(verificationCode)
         ) {
             //STEP 2.1，组装邮箱注册的参数
             JSONObject inputJsonObj = new JSONObject();
@@ -523,7 +523,7 @@ public class UserHelper {
         JSONObject inputJsonObj = new JSONObject();
         inputJsonObj.put("email", email);
         NetworkerHelper.sendPostRequest(
-                "USER_EMAIL_CODE_SEND_EVENT",
+                "/user/v1/email/code/send/",
                 inputJsonObj,
                 "USER_EMAIL_CODE_SEND_EVENT",
                 1,

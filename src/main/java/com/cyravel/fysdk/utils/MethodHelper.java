@@ -676,9 +676,8 @@ public class MethodHelper {
             dataStr = appInfo.metaData.getString (key);
             if (dataStr == null) {
                 // getString yields null for a value stored as a number, so the integer is tried
-                // next; a key that is absent altogether therefore returns "0", not the empty
-                // string.
-                dataStr = "" + appInfo.metaData.getInt(key);
+                // next; a key that is absent altogether returns the empty string.
+                dataStr = appInfo.metaData.containsKey (key) ? "" + appInfo.metaData.getInt(key) : "";
             }
         }
         return dataStr;
