@@ -189,6 +189,16 @@ public class RegisterPhoneModeFragment extends Fragment {
                 fySDKActivity.replaceFragment(registerUserNameModeFragment);
             }
         });
+
+        TextView emailRegisterTextView = (TextView) view.findViewById(MethodHelper.getResId("emailRegisterTextView", "id"));
+        emailRegisterTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MethodHelper.hideSoftInput(v);
+                RegisterEmailModeFragment registerEmailModeFragment = new RegisterEmailModeFragment();
+                fySDKActivity.replaceFragment(registerEmailModeFragment);
+            }
+        });
         return  view;
     }
 

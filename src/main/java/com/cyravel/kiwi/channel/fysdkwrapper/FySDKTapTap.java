@@ -149,9 +149,9 @@ public class FySDKTapTap extends ChannelBase {
         String retString = "{\"type\":9,";
         retString += "\"loginedServers\":";
 
-        // The value opens with a quote and the literal 1, and the ids follow joined by commas: ids
-        // 3 and 5 give {"type":9,"loginedServers":"13,5"}, and an empty list gives "1".
-        String serversString = "\"1";
+        // The value is the ids joined by commas in one quoted string: ids 3 and 5 give
+        // {"type":9,"loginedServers":"3,5"}, and an empty list gives "".
+        String serversString = "\"";
         for (int i = 0; i < LoginedServerList.size(); ++i) {
             // The last id is appended without a trailing comma, then the loop stops.
             if (i == LoginedServerList.size() - 1) {
@@ -186,15 +186,14 @@ public class FySDKTapTap extends ChannelBase {
                         jobj.put("sendTime", String.valueOf(sendTime));
                         jobj.put("type", String.valueOf(type));
                         jobj.put("isHot", String.valueOf(hot));
-
-                        // The message is built from the whole array inside the loop, so Unity
-                        // receives one type 7 message per notice.
-                        String retString = "{\"type\":7,";
-                        retString += "\"msgs\":";
-                        retString += jarr.toString();
-                        retString += "}";
-                        UnityBridge_unity3dSendMessage(retString);
                     }
+                    // The message is built from the whole array after the loop, so Unity
+                    // receives one type 7 message with every notice converted.
+                    String retString = "{\"type\":7,";
+                    retString += "\"msgs\":";
+                    retString += jarr.toString();
+                    retString += "}";
+                    UnityBridge_unity3dSendMessage(retString);
                 } catch (Exception ex) {
 
                 }
