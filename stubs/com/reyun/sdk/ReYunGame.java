@@ -22,10 +22,13 @@ public class ReYunGame {
         a, c, f
     }
 
+    /** The context given to initWithKeyAndChannelId. */
+    public static volatile Context context;
     /** Every call so far, oldest first, as "methodName name=value ...". */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     public static void initWithKeyAndChannelId(Context context, String appId, String channelId) {
+        ReYunGame.context = context;
         record("initWithKeyAndChannelId appId=" + appId + " channelId=" + channelId);
     }
 
