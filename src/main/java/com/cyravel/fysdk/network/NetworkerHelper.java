@@ -469,7 +469,8 @@ public class NetworkerHelper {
             UserHelper.setIsLogined(true);
             UserHelper.updateHistoryAccounts();
             try {
-                if (!GlobalVarHelper.getIsUserCenterAction()) {
+                // 账号继承不经由登录界面发起，无需关闭登录界面或显示绑定提示
+                if (!GlobalVarHelper.getIsUserCenterAction() && !"USER_INHERIT_EVENT".equals(eventName)) {
                     String account = UserHelper.getAccount();
                     String password = UserHelper.getPassword();
                     Map msg = new HashMap();
