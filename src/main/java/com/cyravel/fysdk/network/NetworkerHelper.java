@@ -469,8 +469,7 @@ public class NetworkerHelper {
             UserHelper.setIsLogined(true);
             UserHelper.updateHistoryAccounts();
             try {
-                // 账号继承不经由登录界面发起，无需关闭登录界面或显示绑定提示
-                if (!GlobalVarHelper.getIsUserCenterAction() && !"USER_INHERIT_EVENT".equals(eventName)) {
+                if (!GlobalVarHelper.getIsUserCenterAction()) {
                     String account = UserHelper.getAccount();
                     String password = UserHelper.getPassword();
                     Map msg = new HashMap();
