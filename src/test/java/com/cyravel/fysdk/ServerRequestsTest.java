@@ -134,6 +134,8 @@ public class ServerRequestsTest {
         otherDevice.getOutputStream().write("account=olddevice&password=secret1".getBytes());
         assertEquals(200, otherDevice.getResponseCode());
 
+        FySDK.login(player);
+        TestGame.launchStarted(game, FySDKActivity.class);
         UserHelper.inherit("olddevice", "secret1", player);
         TestGame.waitFor("the inherit", () -> player.loginSuccess != null || player.loginFail != null);
         assertNotNull(player.loginSuccess);
