@@ -248,6 +248,8 @@ public class FloatWindow{
                     // The black background is made fully transparent, so the overlay covers the
                     // screen without hiding the game.
                     containerLayout.getBackground().setAlpha(0);
+                    // Hidden until showFloatWindow finds a logged-in user.
+                    containerLayout.setVisibility(View.INVISIBLE);
                     containerLayout.bringToFront();
                     containerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     // The overlay is added on top of the activity's existing content with a
