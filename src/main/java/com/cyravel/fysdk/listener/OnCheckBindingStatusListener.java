@@ -5,9 +5,9 @@ import java.util.HashMap;
 //查询账户绑定状态的返回接口
 public interface OnCheckBindingStatusListener extends HttpRequestCallbackListener {
 
-    //用户已经绑定
+    //手机号未被绑定，可以使用
     void fySdkBindingOK(HashMap<String,Object> param);
 
-    //用户未绑定
+    //手机号已被绑定，返回服务器的提示信息
     void fySdkBindingNO(HashMap<String,Object> param);
 }

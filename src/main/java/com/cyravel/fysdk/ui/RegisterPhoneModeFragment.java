@@ -1,6 +1,6 @@
 /*
  * Shows the phone registration form. When the phone field loses focus and the number passes
- * verifyPhoneNumber, UserHelper checks whether it is already bound, and an unbound result shows
+ * verifyPhoneNumber, UserHelper checks whether it is already bound, and a bound number shows
  * the returned message as a toast. The code button requests an SMS code through
  * VerificationCodeHelper and starts a one-second countdown that disables the button until it ends.
  * The next-step button sends the phone number, password and code to registerPhoneMode. The timer,
