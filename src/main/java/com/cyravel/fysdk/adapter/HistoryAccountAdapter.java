@@ -64,9 +64,9 @@ public class HistoryAccountAdapter extends ArrayAdapter<HistoryAccount> {
             int index = jDeleteButton.getIndex();
             LogHelper.showLog("点击了第 " + index + " 个删除按钮！");
             // 获取已保存的历史账号列表
-            ArrayList<HistoryAccount> historyAccounts = UserHelper.getHistoryAccount();
+            ArrayList historyAccounts = UserHelper.getHistoryAccount();
             // 将除去指定位置的列表保存并覆盖原有列表
-            ArrayList<HistoryAccount> backUpHistoryAccounts = new ArrayList<>();
+            ArrayList backUpHistoryAccounts = new ArrayList();
             // Copies every entry except the one at index. For example, saved [a, b, c] with index
             // 1 becomes [a, c], and an index outside the list removes nothing. This relies on row
             // positions matching the order of the saved list.
