@@ -132,7 +132,7 @@ public class NetworkerHelper {
             }
             // 将临时json对象的数据编译为字符串，便于进行网络请求时使用
             final String finalRequestData = generateRequestData(finalRequestJsonData);
-            // 根据当前sdk是否为开发模式，分别初始化对应的请求域名地址
+            // 应用在meta-data中设置了sdkDomain时使用该域名，否则根据当前sdk是否为开发模式，分别初始化对应的请求域名地址
             String sdkDomain = MethodHelper.getMetaDataValueByKey("sdkDomain");
             if (!"".equals(sdkDomain)) {
                 finalUrl = sdkDomain + urlStr;
