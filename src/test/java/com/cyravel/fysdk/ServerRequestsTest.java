@@ -82,6 +82,19 @@ public class ServerRequestsTest {
     }
 
     @Test
+    public void backToBackRequestsEachGetTheirOwnAnswer() {
+        for (int round = 0; round < 40; round++) {
+            Answers notices = new Answers();
+            Answers config = new Answers();
+            FySDK.getNoticeMsg(notices);
+            FySDK.getServerConfig(config);
+            TestGame.waitFor("both answers", () -> notices.ok != null && config.ok != null);
+            assertTrue("round " + round, String.valueOf(notices.ok.get("notifications")).contains("S3 Ember is open."));
+            assertEquals("round " + round, "true", config.ok.get("purchaseOpen"));
+        }
+    }
+
+    @Test
     public void reportIsSentOnlyForALoggedInUser() throws Exception {
         int[] beforeLogin = TestGame.respondWith("200", "ok");
         FySDK.report("levelUp", "5");

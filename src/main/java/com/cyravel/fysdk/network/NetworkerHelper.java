@@ -59,8 +59,6 @@ public class NetworkerHelper {
     private static String NETWORK_REQUEST_INHERIT_DEVICE = "506";
     private static String NETWORK_REQUEST_ERROR = "999";
 
-    private static String finalUrl = "";
-
     /**
      * 发送POST请求
      *
@@ -134,6 +132,7 @@ public class NetworkerHelper {
             final String finalRequestData = generateRequestData(finalRequestJsonData);
             // 应用在meta-data中设置了sdkDomain时使用该域名，否则根据当前sdk是否为开发模式，分别初始化对应的请求域名地址
             String sdkDomain = MethodHelper.getMetaDataValueByKey("sdkDomain");
+            String finalUrl;
             if (!"".equals(sdkDomain)) {
                 finalUrl = sdkDomain + urlStr;
             } else if (GlobalVarHelper.getDevelopMode()) {
