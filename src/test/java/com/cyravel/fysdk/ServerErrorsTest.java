@@ -37,20 +37,15 @@ public class ServerErrorsTest {
     @Test
     public void noServerGivesTheNetworkErrorToastAndTheFailCallback() {
         TestGame.setSdkDomain("http://127.0.0.1:1");
-        HashMap<?, ?>[] failure = new HashMap<?, ?>[1];
-        FySDK.checkUpdate(new OnCheckUpdateListener() {
-            @Override
-            public void fySdkCheckUpdateSuccess(HashMap<String, Object> param) {
-            }
-
-            @Override
-            public void fySdkCheckUpdateFail(HashMap<String, Object> param) {
-                failure[0] = param;
-            }
-        });
-        TestGame.waitFor("the fail callback", () -> failure[0] != null);
-        assertEquals("999", failure[0].get("code"));
+        assertEquals("999", checkUpdateFailure().get("code"));
         assertEquals(TestGame.string("network_error"), TestGame.latestToast());
+    }
+
+    @Test
+    public void serverFaultOnABackgroundRequestReachesTheFailCallback() throws Exception {
+        TestGame.respondWith("500", "server fault");
+        assertEquals("500", checkUpdateFailure().get("code"));
+        assertEquals("server fault", TestGame.latestToast());
     }
 
     @Test
@@ -94,6 +89,22 @@ public class ServerErrorsTest {
             assertNotNull(player.logoutSuccess);
             previous = exit;
         }
+    }
+
+    private static HashMap<?, ?> checkUpdateFailure() {
+        HashMap<?, ?>[] failure = new HashMap<?, ?>[1];
+        FySDK.checkUpdate(new OnCheckUpdateListener() {
+            @Override
+            public void fySdkCheckUpdateSuccess(HashMap<String, Object> param) {
+            }
+
+            @Override
+            public void fySdkCheckUpdateFail(HashMap<String, Object> param) {
+                failure[0] = param;
+            }
+        });
+        TestGame.waitFor("the fail callback", () -> failure[0] != null);
+        return failure[0];
     }
 
     private static AlertDialog nextAlert(AlertDialog previous) {

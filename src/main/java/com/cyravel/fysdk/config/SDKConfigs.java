@@ -9,7 +9,7 @@ public class SDKConfigs {
 
     public static final String DOMAIN_NAME_DEBUG = "http://203.0.113.10:8201";
 
-    public static final String DOMAIN_NAME_RELEASE = "http://sdk-center.example";
+    public static final String DOMAIN_NAME_RELEASE = "https://sdk-center.example";
 
     public static final String LANGUAGE = "cn";
 

@@ -138,7 +138,7 @@ public class NetworkerHelper {
             } else if (GlobalVarHelper.getDevelopMode()) {
                 finalUrl = "http://203.0.113.10:8201" + urlStr;
             } else {
-                finalUrl = "http://api.example" + urlStr;
+                finalUrl = "https://api.example" + urlStr;
             }
             LogHelper.showLog("当前请求的域名为：" + finalUrl);
             LogHelper.showLog("请求数据为：" + finalRequestData);
@@ -264,10 +264,8 @@ public class NetworkerHelper {
                                     onNetworkRequestSuccess(eventName, info, listener);
                                 } else {
                                     if (isCodeExist && isMsgExist) {
-                                        if (NETWORK_REQUEST_UNKNOW_ERROR.equals(code)) {
-                                            if (urlType == 1) {
-                                                JAlert.showRetryAlert();
-                                            }
+                                        if (NETWORK_REQUEST_UNKNOW_ERROR.equals(code) && urlType == 1) {
+                                            JAlert.showRetryAlert();
                                         } else if (NETWORK_REQUEST_REPEAT_LOGIN.equals(code)) {
                                             LogHelper.showLog("重复登录");
                                             JAlert.showExitAlert(msg);
@@ -307,8 +305,10 @@ public class NetworkerHelper {
                         }
                     } catch (Exception e) {
                         LogHelper.showLog("网络请求抛出异常：" + e.toString());
-                        LogHelper.showLog("关闭请求锁！");
-                        GlobalVarHelper.setRequestLock(false);
+                        if (urlType == 1 || urlType == -1) {
+                            LogHelper.showLog("关闭请求锁！");
+                            GlobalVarHelper.setRequestLock(false);
+                        }
                         JSONObject errorInfo = new JSONObject();
                         try {
                             errorInfo.put("code", NETWORK_REQUEST_ERROR);
@@ -320,8 +320,10 @@ public class NetworkerHelper {
                         JToast.showToast(GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("network_error", "string")));
                     } finally {
                         LogHelper.showLog("关闭连接！");
-                        LogHelper.showLog("关闭请求锁！");
-                        GlobalVarHelper.setRequestLock(false);
+                        if (urlType == 1 || urlType == -1) {
+                            LogHelper.showLog("关闭请求锁！");
+                            GlobalVarHelper.setRequestLock(false);
+                        }
                         if (connection != null) {
                             connection.disconnect();
                         }
