@@ -9,6 +9,7 @@ import com.cyravel.fysdk.listener.OnCheckUpdateListener;
 import com.cyravel.fysdk.listener.OnGetServerConfigListener;
 import com.cyravel.fysdk.listener.OnGetServerListListener;
 import com.cyravel.fysdk.listener.OnNoticeListener;
+import com.cyravel.fysdk.model.User;
 import com.cyravel.fysdk.ui.FySDKActivity;
 import com.cyravel.fysdk.user.UserHelper;
 import com.cyravel.fysdk.utils.HeartbeatHelper;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -53,10 +55,16 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void loginedServerIsKeptHereAndOnTheServer() {
+    public void loginedServerIsKeptHereAndOnTheServer() throws Exception {
+        assertEquals(List.of(), FySDK.getLoginedServerList());
         loginAsTourist();
+        String token = UserHelper.getUserToken();
+        Field user = User.class.getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(null, null); // the game restarts: the stored player stays, the one in memory is gone
         FySDK.addLoginedServerId("2");
         TestGame.waitFor("server 2 in the list", () -> "[2]".equals(String.valueOf(FySDK.getLoginedServerList())));
+        assertEquals(token, UserHelper.getUserToken());
         FySDK.getServerList(answers);
         TestGame.waitFor("the server list", () -> answers.ok != null);
         assertEquals("2", answers.ok.get("suggestServerId"));

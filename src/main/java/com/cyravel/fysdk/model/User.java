@@ -130,6 +130,16 @@ public class User implements Serializable {
 
     public void updateUserInfo(JSONObject userInfo) throws JSONException {
         if(userInfo != null) {
+            //传入的字段合并到cache中已保存的用户资料上，只传入部分字段（如应用重启后）时其余资料保持不变
+            JSONObject localUserInfo = this.getUserInfo();
+            if(localUserInfo != null){
+                Iterator<String> localIterator = userInfo.keys();
+                while(localIterator.hasNext()){
+                    String key = localIterator.next();
+                    localUserInfo.put(key, userInfo.get(key));
+                }
+                userInfo = localUserInfo;
+            }
 
             Iterator<String> iterator = userInfo.keys();
 
@@ -240,6 +250,8 @@ public class User implements Serializable {
             this.setTelZone("");
             this.setEmail("");
             this.setIsBinding("");
+            this.setAccountV("0");
+            this.setServerList(new ArrayList<String>());
             this.setIsRandom("");
             this.setAccountName("");
 
@@ -255,6 +267,8 @@ public class User implements Serializable {
             newUserInfo.put("telZone",this.getTelZone());
             newUserInfo.put("email",this.getEmail());
             newUserInfo.put("isBinding",this.getIsBinding());
+            newUserInfo.put("accountV",this.getAccountV());
+            newUserInfo.put("loginedSevers",this.getServerList());
             newUserInfo.put("isRandom",this.getIsRandom());
             newUserInfo.put("accountName",this.getAccountName());
 

@@ -458,10 +458,12 @@ public class UserHelper {
     public static List getLoginedServerList() throws JSONException {
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         List<String> result = new ArrayList<String>();
-        String loginedSevers = (String)localUserInfo.get("loginedSevers");
-        JSONArray loginedSeversJA = new JSONArray(loginedSevers);
-        for(int i = 0; i < loginedSeversJA.length(); i++) {
-            result.add(i, loginedSeversJA.get(i) + "");
+        if(localUserInfo != null){
+            String loginedSevers = (String)localUserInfo.get("loginedSevers");
+            JSONArray loginedSeversJA = new JSONArray(loginedSevers);
+            for(int i = 0; i < loginedSeversJA.length(); i++) {
+                result.add(i, loginedSeversJA.get(i) + "");
+            }
         }
         if(result == null) result = new ArrayList<String>();
         LogHelper.showLog("登录过的服务器列表为：" + result.toString());
@@ -486,7 +488,7 @@ public class UserHelper {
             if(localUserInfo != null){
                 String pid = localUserInfo.getString("pid");
                 //STEP 2.3，需要本地存在用户资料时才进行事件上报
-                if (pid == null || pid == "null" || pid.length() <= 0) {
+                if (pid == null || "null".equals(pid) || pid.length() <= 0) {
                     LogHelper.showLog("未登录！");
                     return;
                 } else {

@@ -63,6 +63,18 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void accountLogsInAgainAfterTheLocalDataIsCleared() throws Exception {
+        register("/user/v1/register/account/", "account=carol&password=secret1");
+        UserHelper.login("carol", "secret1", recorder);
+        TestGame.waitFor("login", () -> recorder.loginSuccess != null);
+        UserHelper.clearLocalUserInfo();
+        recorder.loginSuccess = null;
+        UserHelper.login("carol", "secret1", recorder);
+        TestGame.waitFor("login after clearing", () -> recorder.loginSuccess != null);
+        assertEquals("carol", UserHelper.getAccount());
+    }
+
+    @Test
     public void unboundAccountLogsInIntoHistoryAndSeesBindingAlert() throws Exception {
         register("/user/v1/register/account/", "account=alice&password=secret1");
         type("accountInputEditText", "alice");
