@@ -137,6 +137,9 @@ public class WrappersTest {
         at.setTime(daily.getBroadcastTime());
         assertArrayEquals(new int[] {8, 30, 15},
                 new int[] {at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), at.get(Calendar.SECOND)});
+        Calendar today = Calendar.getInstance();
+        assertArrayEquals(new int[] {today.get(Calendar.YEAR), today.get(Calendar.DAY_OF_YEAR)},
+                new int[] {at.get(Calendar.YEAR), at.get(Calendar.DAY_OF_YEAR)});
         assertFalse(JPushInterface.localNotifications.containsKey(9L));
 
         PushHelper.removeLocalNotification(7);

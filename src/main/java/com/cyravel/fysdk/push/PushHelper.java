@@ -66,12 +66,12 @@ public class PushHelper {
 
     public static void addLocalNotification(String hms, long notificationId, String title, String content) {
 
-        // Only hours, minutes and seconds are read from hms, so the Date holds the given time of
-        // day and leaves the other fields at the formatter's defaults.
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        // hms gives hours, minutes and seconds, and today's date is put before it, so the Date
+        // holds the given time of day today.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = null;
         try {
-            d = format.parse(hms);
+            d = format.parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " " + hms);
             LogHelper.showLog("推送时间为：" + d.toString());
             JPushLocalNotification n = new JPushLocalNotification();
             n.setNotificationId(notificationId);
