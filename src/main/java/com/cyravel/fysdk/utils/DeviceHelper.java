@@ -28,10 +28,15 @@ public class DeviceHelper {
      * 获取IMEI。
      */
     public static String getIMEI() {
-        // The result may be null, which getUUID treats like an empty value and falls through to
-        // the MAC address.
+        // The result may be null, also when the system withholds the device ID from the app, which
+        // getUUID treats like an empty value and falls through to the MAC address.
         TelephonyManager   telephonyManager= (TelephonyManager) mainActivity.getSystemService(mainActivity.TELEPHONY_SERVICE);  //获取IMEI号
-        String   imei   =   telephonyManager.getDeviceId();
+        String   imei   =   null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         LogHelper.showLog("IMEI is : "+imei);
         return imei;
     }
@@ -83,14 +88,15 @@ public class DeviceHelper {
         String serialNum = getSerialNumber();
         String pseudoID = getPesudoUniqueID();
         // Priority is IMEI, then MAC, then serial, then pseudo ID, each with its own prefix. For
-        // example, a null IMEI and a non-empty MAC give "mac_" plus that MAC. All four are read
-        // and logged before this choice. The pseudo ID always has 13 digits, so the last branch
+        // example, a null IMEI and a non-empty MAC give "mac_" plus that MAC. The placeholder MAC
+        // and serial that newer systems give every app count as missing. All four are read and
+        // logged before this choice. The pseudo ID always has 13 digits, so the last branch
         // matches whenever the first three are missing.
         if (null != imei && imei.length() >0) {
             uuid = "imei_"+ imei;
-        } else if (null != macAddress && macAddress.length() >0) {
+        } else if (null != macAddress && macAddress.length() >0 && !"02:00:00:00:00:00".equals(macAddress)) {
             uuid = "mac_"+ macAddress;
-        } else if (null != serialNum && serialNum.length() >0) {
+        } else if (null != serialNum && serialNum.length() >0 && !Build.UNKNOWN.equals(serialNum)) {
             uuid = "serial_"+ serialNum;
         } else if (null!=pseudoID && pseudoID.length() > 0) {
             uuid = "pesudo_"+ pseudoID;
