@@ -1,5 +1,6 @@
 package com.cyravel.fysdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.smssdk.SMSSDK;
 
 import com.cyravel.fysdk.listener.OnLoginkListener;
+import com.cyravel.fysdk.utils.MethodHelper;
 import com.cyravel.kiwi.util.FYU3DActivity;
 import com.cyravel.stubserver.SdkServer;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,6 +71,19 @@ public final class TestGame {
     public static String string(String name) {
         android.content.Context context = RuntimeEnvironment.getApplication();
         return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+    }
+
+    /**
+     * Types the phone number and taps the screen's code button twice, as a quick double tap does
+     * before the countdown's first tick disables it: the SMS SDK gets one request.
+     */
+    public static void doubleTapCodeButton(Activity screen, String phone) {
+        SMSSDK.calls.clear();
+        ((TextView) screen.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"))).setText(phone);
+        View button = screen.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
+        button.performClick();
+        button.performClick();
+        assertEquals(List.of("getVerificationCode country=86 phone=" + phone), SMSSDK.calls);
     }
 
     public static String latestToast() {

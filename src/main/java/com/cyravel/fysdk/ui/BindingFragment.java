@@ -115,10 +115,10 @@ public class BindingFragment extends Fragment {
                 // The soft keyboard is hidden first so the button's countdown text is visible.
                 MethodHelper.hideSoftInput(v);
                 String phoneNumber = phoneNumberEditText.getText().toString();
-                if(MethodHelper.verifyPhoneNumber(phoneNumber)){
+                if(timerTask == null && MethodHelper.verifyPhoneNumber(phoneNumber)){
                     // The country code is fixed to 86 for every request.
                     VerificationCodeHelper.getVerificationCode("86", phoneNumber);
-                    // The task is built once and reused until the countdown clears it to null.
+                    // The task is built on a tap while none runs, and the countdown clears it to null.
                     if(timerTask == null){
                         timerTask = new TimerTask() {
                             @Override

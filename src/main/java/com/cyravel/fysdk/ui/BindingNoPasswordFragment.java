@@ -112,10 +112,10 @@ public class BindingNoPasswordFragment extends Fragment {
             public void onClick(View v) {
                 MethodHelper.hideSoftInput(v);
                 String phoneNumber = phoneNumberEditText.getText().toString();
-                if(MethodHelper.verifyPhoneNumber(phoneNumber)){
+                if(timerTask == null && MethodHelper.verifyPhoneNumber(phoneNumber)){
                     // The code request always uses country code 86.
                     VerificationCodeHelper.getVerificationCode("86", phoneNumber);
-                    // The same task object is reused until the countdown end clears it.
+                    // A tap while the countdown runs does nothing; its end clears the task.
                     if(timerTask == null){
                         timerTask = new TimerTask() {
                             @Override

@@ -99,12 +99,12 @@ public class RegisterPhoneModeFragment extends Fragment {
             public void onClick(View v) {
                 MethodHelper.hideSoftInput(v);
                 String phoneNumber = phoneNumberEditText.getText().toString();
-                if(MethodHelper.verifyPhoneNumber(phoneNumber)) {
+                if(null == timerTask && MethodHelper.verifyPhoneNumber(phoneNumber)) {
                     // The country code is fixed to 86 for every request.
                     String countryCode = "86";
                     VerificationCodeHelper.getVerificationCode(countryCode, phoneNumber);
 
-                    // An existing task and timer are reused rather than rebuilt here.
+                    // A tap while the countdown runs does nothing; its end clears the task and timer.
                     if(null == timerTask) {
                         timerTask = new TimerTask() {
 

@@ -126,7 +126,7 @@ public class UserCenterBindingActivity extends JBaseActivity {
                 /**
                  * 此处验证手机号是否输入正确
                  */
-                if (MethodHelper.verifyPhoneNumber(phoneNumber)) {
+                if (timerTask == null && MethodHelper.verifyPhoneNumber(phoneNumber)) {
                     //调用获取验证码的方法
                     VerificationCodeHelper.getVerificationCode("86", phoneNumber);
 

@@ -123,7 +123,7 @@ public class UserCenterBindingNoPasswordActivity extends JBaseActivity {
                 /**
                  * 此处验证手机号是否输入正确
                  */
-                if (MethodHelper.verifyPhoneNumber(phoneNumber)) {
+                if (timerTask == null && MethodHelper.verifyPhoneNumber(phoneNumber)) {
                     //调用获取验证码的方法
                     VerificationCodeHelper.getVerificationCode("86", phoneNumber);
 

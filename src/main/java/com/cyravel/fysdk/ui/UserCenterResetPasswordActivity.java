@@ -58,7 +58,7 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
                 MethodHelper.hideSoftInput(view);
 
                 String phoneNumber = phoneNumberEditText.getText().toString();
-                if (!MethodHelper.verifyPhoneNumber(phoneNumber)) {
+                if (timerTask != null || !MethodHelper.verifyPhoneNumber(phoneNumber)) {
                     return;
                 }
                 VerificationCodeHelper.getVerificationCode("86", phoneNumber);

@@ -42,7 +42,7 @@ public class BindingTest {
                 text("bindingTipTextView"));
         click("confirmButton");
         waitForScreen(BindingFragment.class);
-        type("phoneNumberInputEditText", "13700000001");
+        TestGame.doubleTapCodeButton(screen, "13700000001");
         type("passwordInputEditText", "mine-now");
         type("verificationCodeInputEditText", "1234");
         click("netxStepButton");
@@ -58,7 +58,7 @@ public class BindingTest {
         assertTrue(text("bindingTipTextView").contains("ivy"));
         click("confirmButton");
         waitForScreen(BindingNoPasswordFragment.class);
-        type("phoneNumberInputEditText", "13700000002");
+        TestGame.doubleTapCodeButton(screen, "13700000002");
         type("verificationCodeInputEditText", "1234");
         click("netxStepButton");
         TestGame.waitFor("binding", () -> TestGame.string("binding_success").equals(TestGame.latestToast()));

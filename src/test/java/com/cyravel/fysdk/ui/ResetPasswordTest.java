@@ -1,14 +1,11 @@
 package com.cyravel.fysdk.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
-
-import cn.smssdk.SMSSDK;
 
 import com.cyravel.fysdk.FySDK;
 import com.cyravel.fysdk.TestGame;
@@ -38,10 +35,8 @@ public class ResetPasswordTest {
 
         openLogin();
         click("findPasswordTextView");
-        type("phoneNumberInputEditText", PHONE);
         type("passwordInputEditText", "new-pass");
-        click("getVerificationCodeButton");
-        assertEquals("getVerificationCode country=86 phone=" + PHONE, SMSSDK.calls.get(SMSSDK.calls.size() - 1));
+        TestGame.doubleTapCodeButton(screen, PHONE);
         type("verificationCodeInputEditText", "1234");
         click("netxStepButton");
         TestGame.waitFor("the reset to log in", () -> recorder.loginSuccess != null);

@@ -62,6 +62,7 @@ public class UserCenterTest {
     public void touristBindsWithPasswordAndTheUserCenterShowsThePhone() throws Exception {
         login(TOURIST);
         Activity binding = openFromUserCenter("bindingButton", UserCenterBindingActivity.class);
+        TestGame.doubleTapCodeButton(binding, "13800000001");
         bindPhone(binding, "13800000001", "secret1");
         TestGame.waitFor("binding", binding::isFinishing);
         assertEquals(string("binding_success"), TestGame.latestToast());
@@ -73,6 +74,7 @@ public class UserCenterTest {
     public void registeredAccountBindsWithoutPassword() throws Exception {
         login((screen, listener) -> UserHelper.registerUsernameMode("player15", "pw15", "pw15", listener));
         Activity binding = openFromUserCenter("bindingPhoneTextView", UserCenterBindingNoPasswordActivity.class);
+        TestGame.doubleTapCodeButton(binding, "15800000002");
         bindPhone(binding, "15800000002", null);
         TestGame.waitFor("binding", binding::isFinishing);
         assertEquals(string("binding_success"), TestGame.latestToast());
@@ -95,7 +97,7 @@ public class UserCenterTest {
     public void resetPasswordReturnsToTheUserCenterAndTheNewPasswordLogsIn() throws Exception {
         login((screen, listener) -> UserHelper.registerPhoneMode("13900000004", "old16", "1234", listener));
         Activity reset = openFromUserCenter("resetPasswordButton", UserCenterResetPasswordActivity.class);
-        type(reset, "phoneNumberInputEditText", "13900000004");
+        TestGame.doubleTapCodeButton(reset, "13900000004");
         type(reset, "passwordInputEditText", "new16");
         type(reset, "verificationCodeInputEditText", "1234");
         click(reset, "netxStepButton");
