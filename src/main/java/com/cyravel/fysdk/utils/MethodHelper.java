@@ -492,7 +492,7 @@ public class MethodHelper {
             ProvidersName = "中国移动";
         } else if (IMSI.startsWith ("46001")) {
             ProvidersName = "中国联通";
-        } else if (IMSI.startsWith ("46003")) {
+        } else if (IMSI.startsWith ("46003") || IMSI.startsWith ("46011")) {
             ProvidersName = "中国电信";
         } else {
             ProvidersName = "未知";
@@ -650,7 +650,7 @@ public class MethodHelper {
         Pattern pattern = null;
         Matcher matcher = null;
         // 手机号固定长度是11位
-        pattern = Pattern.compile ("^1[34578]\\d{9}$");
+        pattern = Pattern.compile ("^1[3-9]\\d{9}$");
         matcher = pattern.matcher (phoneNumber);
         return matcher.matches ();
     }

@@ -49,11 +49,9 @@ public class RegisterTest {
 
     @Test
     public void phoneRegistrationSendsACodeCountsDownAndLogsIn() {
-        type("phoneNumberInputEditText", "13800000001");
         type("passwordInputEditText", "secret1");
         TextView codeButton = view("getVerificationCodeButton");
-        click("getVerificationCodeButton");
-        assertEquals(List.of("getVerificationCode country=86 phone=13800000001"), SMSSDK.calls);
+        TestGame.doubleTapCodeButton(screen, "16600000001");
         TestGame.waitFor("the countdown", () -> codeButton.getText().toString().matches("2[0-8]s 后重试"));
         assertFalse(codeButton.isEnabled());
 
