@@ -33,24 +33,23 @@ public class WftPayActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null) {
-            if (data.getExtras().getString("resultCode").equalsIgnoreCase("success")) {
-                LogHelper.showLog("支付成功！");
-                String gameOrderId = (String) GlobalVarHelper.getPayInfo().get("gameOrderId");
-                HashMap<String, Object> successInfo = new HashMap<>();
-                successInfo.put("gameOrderId", gameOrderId);
-                GlobalVarHelper.getPayListener().fySdkPaySuccess(successInfo);
-            } else {
-                LogHelper.showLog("支付失败！");
-                HashMap<String, Object> errorInfo = new HashMap<>();
-                errorInfo.put("code", "1006");
-                errorInfo.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
-                GlobalVarHelper.getPayListener().fySdkPayFail(errorInfo);
-            }
-
-            super.onActivityResult(requestCode, resultCode, data);
-
-            finish();
+        // 支付页面无返回数据（如用户返回）或无结果码时按支付失败处理
+        if (data != null && "success".equalsIgnoreCase(data.getStringExtra("resultCode"))) {
+            LogHelper.showLog("支付成功！");
+            String gameOrderId = (String) GlobalVarHelper.getPayInfo().get("gameOrderId");
+            HashMap<String, Object> successInfo = new HashMap<>();
+            successInfo.put("gameOrderId", gameOrderId);
+            GlobalVarHelper.getPayListener().fySdkPaySuccess(successInfo);
+        } else {
+            LogHelper.showLog("支付失败！");
+            HashMap<String, Object> errorInfo = new HashMap<>();
+            errorInfo.put("code", "1006");
+            errorInfo.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
+            GlobalVarHelper.getPayListener().fySdkPayFail(errorInfo);
         }
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        finish();
     }
 }

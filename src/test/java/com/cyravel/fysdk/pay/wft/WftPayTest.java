@@ -92,6 +92,19 @@ public class WftPayTest {
     }
 
     @Test
+    public void payPageAnswerWithoutDataOrResultCodeFailsWith1006AndClosesTheScreen() {
+        logIn();
+        for (Intent answer : new Intent[] {null, new Intent()}) {
+            WftPayActivity screen = startPay("wechat");
+            shadowOf(screen).receiveResult(awaitPlugin(screen).intent, Activity.RESULT_CANCELED, answer);
+
+            assertEquals("1006", pay.fail.get("code"));
+            assertNull(pay.success);
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
     public void payTypeChoosesTheTradeTypeAndAnUnknownOneFailsWith1011() {
         logIn();
         String[][] types = {{"wechat", MainApplication.PAY_WX_WAP}, {"ali", MainApplication.PAY_NEW_ZFB_WAP},
