@@ -75,7 +75,7 @@ public class JListPopupWindow extends ListPopupWindow{
                         tempHistoryAccount.setAccount(account);
                         tempHistoryAccount.setPassword(password);
                         //将每一个账户的信息按次序存入数组中
-                        historyAccountList.add(i, tempHistoryAccount);
+                        historyAccountList.add(tempHistoryAccount);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

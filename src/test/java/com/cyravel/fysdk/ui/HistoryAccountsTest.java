@@ -22,6 +22,7 @@ import com.cyravel.kiwi.util.FYU3DActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,5 +100,13 @@ public class HistoryAccountsTest {
         row.findViewById(id("deleteHistoryAccountButton")).performClick();
         assertEquals(2, UserHelper.getHistoryAccount().size());
         assertEquals(List.of("h3", "h2"), shownAccounts(popup));
+
+        ArrayList history = UserHelper.getHistoryAccount();
+        history.add(0, new JSONObject().put("100009", "h9"));
+        UserHelper.saveHistoryAccount(history);
+        login("h4", "pw4");
+        account = openForm().findViewById(id("accountInputEditText"));
+        touchUpAt(account, account.getWidth() - 1);
+        assertEquals(List.of("h4", "h3"), shownAccounts(popup));
     }
 }
