@@ -176,7 +176,7 @@ public class JAlert {
                 alert.setCancelable(false);
                 alert.setTitle(ActivityHelper.getCurrentTopActivity().getString(MethodHelper.getResId("tip", "string")));
                 alert.setMessage(msgString);
-                alert.setNegativeButton(ActivityHelper.getCurrentTopActivity().getString(MethodHelper.getResId("tip", "string")), new DialogInterface.OnClickListener() {
+                alert.setNegativeButton(ActivityHelper.getCurrentTopActivity().getString(MethodHelper.getResId("confirm", "string")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LogHelper.showLog("清除本地数据");

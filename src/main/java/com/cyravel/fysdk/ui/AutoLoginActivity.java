@@ -87,9 +87,12 @@ public class AutoLoginActivity extends JBaseActivity {
                 finish();
             }
         } catch (JSONException e) {
-            // If reading the saved account or password throws JSONException, no jump is started
-            // and the activity stays on its welcome layout.
+            // If reading the saved account or password throws JSONException, the login screen
+            // opens as when nothing is saved.
             e.printStackTrace();
+            Intent startActivity = new Intent(this, FySDKActivity.class);
+            startActivity(startActivity);
+            finish();
         }
 
         // The welcome text is set whichever branch ran above. It is the account followed by the

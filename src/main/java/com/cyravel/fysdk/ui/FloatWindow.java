@@ -327,21 +327,21 @@ public class FloatWindow{
             if (positionX <= SCREEN_WIDTH / 2) {
                 END_POSITION_X = 0;
                 END_POSITION_Y = 0;
-                playConrrectAnimation(0 - positionX, FLOATWIDOW_HEIGHT + positionY);
+                playConrrectAnimation(0 - positionX, 0 - positionY);
             } else {
                 END_POSITION_X = SCREEN_WIDTH - FLOATWIDOW_WIDTH;
                 END_POSITION_Y = 0;
-                playConrrectAnimation(SCREEN_WIDTH - positionX - FLOATWIDOW_WIDTH, FLOATWIDOW_HEIGHT + positionY);
+                playConrrectAnimation(SCREEN_WIDTH - positionX - FLOATWIDOW_WIDTH, 0 - positionY);
             }
         } else if (positionY >= SCREEN_HEIGHT - FLOATWIDOW_HEIGHT) {
             if (positionX <= SCREEN_WIDTH / 2) {
                 END_POSITION_X = 0;
                 END_POSITION_Y = SCREEN_HEIGHT - FLOATWIDOW_HEIGHT;
-                playConrrectAnimation(0 - positionX, positionY - (SCREEN_HEIGHT - FLOATWIDOW_HEIGHT));
+                playConrrectAnimation(0 - positionX, SCREEN_HEIGHT - FLOATWIDOW_HEIGHT - positionY);
             } else {
                 END_POSITION_X = SCREEN_WIDTH - FLOATWIDOW_WIDTH;
                 END_POSITION_Y = SCREEN_HEIGHT - FLOATWIDOW_HEIGHT;
-                playConrrectAnimation(SCREEN_WIDTH - positionX - FLOATWIDOW_WIDTH, positionY - (SCREEN_HEIGHT - FLOATWIDOW_HEIGHT));
+                playConrrectAnimation(SCREEN_WIDTH - positionX - FLOATWIDOW_WIDTH, SCREEN_HEIGHT - FLOATWIDOW_HEIGHT - positionY);
             }
         } else {
             if (positionX <= SCREEN_WIDTH / 2) {
@@ -473,6 +473,7 @@ public class FloatWindow{
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (floatWindowButton != null) {
+                    floatWindowButton.clearAnimation();
                     floatWindowButton.setX(END_POSITION_X);
                 }
             }

@@ -39,10 +39,9 @@ import org.json.JSONObject;
 public class LoginFragment extends Fragment{
 
     /**
-     * Static, so every new instance overwrites it in onCreateView; the click handlers below use it
-     * to switch fragments.
+     * Set in onCreateView; the click handlers below use it to switch fragments.
      */
-    private static FySDKActivity fySDKActivity;
+    private FySDKActivity fySDKActivity;
     /**
      * Refilled from UserHelper each time the view is created; these start as empty strings until
      * the first load succeeds.
@@ -87,12 +86,12 @@ public class LoginFragment extends Fragment{
         float scaleX = 0.4f;
         float scaleY = 0.4f;
         // Only the scaled width counts, because top is overwritten with left so the icon is
-        // square. Example: a 50 px minimum width gives left 20, and bounds from -10 to 20 make the
-        // icon 30 px wide and 20 px tall.
+        // square. Example: a 50 px minimum width gives left 20, and bounds from -10 to 10 make the
+        // icon 20 px wide and 20 px tall.
         float left = sdkAccountRightButtonDrawable.getMinimumWidth()*scaleX;
         float top = sdkAccountRightButtonDrawable.getMinimumHeight()*scaleY;
         top = left;
-        sdkAccountRightButtonDrawable.setBounds(-10,0,(int)left, (int)top);
+        sdkAccountRightButtonDrawable.setBounds(-10,0,(int)left - 10, (int)top);
         // Setting the drawable again with its new bounds applies the size; the other three
         // drawable slots are cleared.
         accountInputEditText.setCompoundDrawables(null, null, sdkAccountRightButtonDrawable, null);
