@@ -284,9 +284,9 @@ public class FySDKTapTap extends ChannelBase {
                     // holds.
                     retString += "\"" + hashMap.get(tagSuggestServerId).toString() + "\",";
                     retString += "\"" + tagServers + "\":";
-                    // Removes every backslash from the serialized array, which also undoes
-                    // org.json's \/ escaping of slashes in values such as URLs.
-                    String tempS = jarr.toString().replace("\\","");
+                    // Undoes org.json's \/ escaping of slashes in values such as URLs; other escapes
+                    // stay, so the JSON still parses.
+                    String tempS = jarr.toString().replace("\\/","/");
                     retString += tempS;
                     retString += "}";
                     UnityBridge_unity3dSendMessage(retString);
