@@ -334,9 +334,15 @@ public class MethodHelper {
      * @return
      */
     public static String getIEMI (Activity act) {
-        // Reads the device identifier straight from the telephony service; the result may be null.
+        // Reads the device identifier straight from the telephony service; the result may be null,
+        // also when the system withholds the identifier from the app.
         TelephonyManager tm = (TelephonyManager) act.getSystemService (Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId ();
+        try {
+            return tm.getDeviceId ();
+        } catch (SecurityException e) {
+            e.printStackTrace ();
+            return null;
+        }
     }
 
     /**
@@ -482,9 +488,14 @@ public class MethodHelper {
      */
     public static String getCarrierInfo (Activity act) {
         TelephonyManager telephonyManager = (TelephonyManager) act.getSystemService (Context.TELEPHONY_SERVICE);
-        // Classifies the carrier by the first five digits of the subscriber ID; a null ID or any
-        // prefix not listed falls back to the unknown label.
-        String IMSI = telephonyManager.getSubscriberId ();
+        // Classifies the carrier by the first five digits of the subscriber ID; a null or withheld
+        // ID or any prefix not listed falls back to the unknown label.
+        String IMSI = null;
+        try {
+            IMSI = telephonyManager.getSubscriberId ();
+        } catch (SecurityException e) {
+            e.printStackTrace ();
+        }
         String ProvidersName = "";
         if (IMSI == null || "" == IMSI)
             ProvidersName = "未知";
