@@ -36,12 +36,12 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void checkUpdate(OnCheckUpdateListener onCheckUpdateListener) throws JSONException {
-        //STEP 2.1，获取当前运行客户端软件的版本号
+        //获取当前运行客户端软件的版本号
         String currentVersion = MethodHelper.getVersionName();
-        //STEP 2.2，组建向服务器发送的数据
+        //组建向服务器发送的数据
         JSONObject inputJsonObj = new JSONObject();
         inputJsonObj.put("version", currentVersion);
-        //STEP 2.3，发送网络请求
+        //发送网络请求
         NetworkerHelper.sendPostRequest(
                 "/version/v1/check/",
                 inputJsonObj,
@@ -55,9 +55,9 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void getNoticeMsg(OnNoticeListener onNoticeListener) throws JSONException {
-        //STEP 2.1，组建向服务器发送的数据
+        //组建向服务器发送的数据
         JSONObject inputJsonObj = new JSONObject();
-        //STEP 2.2，发送网络请求
+        //发送网络请求
         NetworkerHelper.sendPostRequest(
                 "/notification/v2/list/",
                 inputJsonObj,
@@ -71,9 +71,9 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void touristLogin(OnLoginkListener onLoginkListener) throws JSONException {
-        //STEP 2.1，组建向服务器发送的数据
+        //组建向服务器发送的数据
         JSONObject inputJsonObj = new JSONObject();
-        //STEP 2.2，发送网络请求
+        //发送网络请求
         NetworkerHelper.sendPostRequest(
                 "/user/v1/register/quick/",
                 inputJsonObj,
@@ -91,16 +91,16 @@ public class UserHelper {
                 MethodHelper.verifyAccoutn(account) &&
                         MethodHelper.verifyPassword(password)
                 ) {
-            //STEP 2.1，获取本地存储的用户资料
+            //获取本地存储的用户资料
             JSONObject localUserInfo = User.sharedInstance().getUserInfo();
             String accountV = "0";
             if(localUserInfo != null) accountV = localUserInfo.getString("accountV");
-            //STEP 2.2，组建登录请求的json数据
+            //组建登录请求的json数据
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("account", account);
             inputJsonObj.put("password", password);
             inputJsonObj.put("accountV", accountV);
-            //STEP 2.3，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/user/v1/login/",
                     inputJsonObj,
@@ -119,13 +119,13 @@ public class UserHelper {
             MethodHelper.verifyPassword(password) &&
             MethodHelper.verifyVerificationCode(verificationCode)
         ) {
-            //STEP 2.1，组装手机号注册的参数
+            //组装手机号注册的参数
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("telZone", "86");
             inputJsonObj.put("tel", phoneNumber);
             inputJsonObj.put("password", password);
             inputJsonObj.put("smsCode", verificationCode);
-            //STEP 2.2，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/user/v1/register/tel/",
                     inputJsonObj,
@@ -145,11 +145,11 @@ public class UserHelper {
                         MethodHelper.verifyPassword(confirmPassword) &&
                         MethodHelper.passwordIsEqualConfirmPassword(password, confirmPassword)
         ) {
-            //STEP 2.1，组装用户名注册的参数
+            //组装用户名注册的参数
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("account", account);
             inputJsonObj.put("password", confirmPassword);
-            //STEP 2.2，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/user/v1/register/account/",
                     inputJsonObj,
@@ -168,12 +168,12 @@ public class UserHelper {
                         MethodHelper.verifyPassword(password) &&
                         MethodHelper.verifyVerificationCode(verificationCode)
         ) {
-            //STEP 2.1，组装邮箱注册的参数
+            //组装邮箱注册的参数
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("email", email);
             inputJsonObj.put("password", password);
             inputJsonObj.put("emailCode", verificationCode);
-            //STEP 2.2，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/user/v1/register/email/",
                     inputJsonObj,
@@ -193,7 +193,7 @@ public class UserHelper {
             MethodHelper.verifyPassword(confirmPassword) &&
             MethodHelper.passwordIsEqualConfirmPassword(password, confirmPassword)
         ) {
-            //STEP 2.1，获取本地存储的用户资料
+            //获取本地存储的用户资料
             JSONObject localUserInfo = User.sharedInstance().getUserInfo();
             String pid = "";
             String token = "";
@@ -201,13 +201,13 @@ public class UserHelper {
                 pid = localUserInfo.getString("pid");
                 token = localUserInfo.getString("token");
             }
-            //STEP 2.2，组装绑定邮箱的参数
+            //组装绑定邮箱的参数
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("pid", pid);
             inputJsonObj.put("token", token);
             inputJsonObj.put("email", emailAddres);
             inputJsonObj.put("password", password);
-            //STEP 2.3，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/user/v1/binding/email/",
                     inputJsonObj,
@@ -236,12 +236,12 @@ public class UserHelper {
                                         )
                         )
         ) {
-            //STEP 2.1，获取本地存储的用户资料
+            //获取本地存储的用户资料
             JSONObject localUserInfo = User.sharedInstance().getUserInfo();
             if(localUserInfo != null){
                 String pid = localUserInfo.getString("pid");
                 String token = localUserInfo.getString("token");
-                //STEP 2.2，组装绑定手机号的参数
+                //组装绑定手机号的参数
                 JSONObject inputJsonObj = new JSONObject();
                 inputJsonObj.put("pid", pid);
                 inputJsonObj.put("token", token);
@@ -249,7 +249,7 @@ public class UserHelper {
                 inputJsonObj.put("tel", phoneNumber);
                 inputJsonObj.put("password", password);
                 inputJsonObj.put("smsCode", verificationCode);
-                //STEP 2.3，发送网络请求
+                //发送网络请求
                 NetworkerHelper.sendPostRequest(
                         "/user/v1/binding/tel/",
                         inputJsonObj,
@@ -287,7 +287,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static String getAccount() throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         String account = "";
         if(localUserInfo != null){
@@ -300,7 +300,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static String getPassword() throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         String password = "";
         if(localUserInfo != null){
@@ -313,7 +313,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static String getUserPid() throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         String pid = "";
         if(localUserInfo != null){
@@ -326,7 +326,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static String getUserToken() throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         String token = "";
         if(localUserInfo != null){
@@ -339,7 +339,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static String getUserEmail() throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         String email = "";
         if(localUserInfo != null){
@@ -352,7 +352,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static String getAccountV() throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         String accountV = "0";
         if(localUserInfo != null){
@@ -365,7 +365,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static String getAccountName() throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         String accountName = "";
         if(localUserInfo != null){
@@ -383,13 +383,13 @@ public class UserHelper {
                         MethodHelper.verifyPassword(newPassword) &&
                         MethodHelper.verifyVerificationCode(verificationCode)
         ) {
-            //STEP 2.1，组装重置密码的参数
+            //组装重置密码的参数
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("tel", phoneNumber);
             inputJsonObj.put("telZone", "86");
             inputJsonObj.put("password", newPassword);
             inputJsonObj.put("smsCode", verificationCode);
-            //STEP 2.2，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/user/v1/password/tel/reset/",
                     inputJsonObj,
@@ -408,11 +408,11 @@ public class UserHelper {
                 MethodHelper.verifyEmailAddress(account) &&
                         MethodHelper.verifyPassword(password)
                 ) {
-            //STEP 2.1，组装账号继承的参数
+            //组装账号继承的参数
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("account", account);
             inputJsonObj.put("password", password);
-            //STEP 2.2，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/user/v1/inherit/",
                     inputJsonObj,
@@ -426,17 +426,17 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void addLoginedServerId(String serverId) throws JSONException {
-        //STEP 2.1，检测服务器ID合法性
+        //检测服务器ID合法性
         if (serverId != null && serverId.length() > 0) {
-            //STEP 2.2，获取本地存储的用户资料
+            //获取本地存储的用户资料
             JSONObject localUserInfo = User.sharedInstance().getUserInfo();
             if(localUserInfo != null){
                 String pid = localUserInfo.getString("pid");
-                //STEP 2.3，组装同步登录服务器的参数
+                //组装同步登录服务器的参数
                 JSONObject inputJsonObj = new JSONObject();
                 inputJsonObj.put("pid", pid);
                 inputJsonObj.put("serverId", serverId);
-                //STEP 2.4，发送网络请求
+                //发送网络请求
                 NetworkerHelper.sendPostRequest(
                         "/server/v1/add/",
                         inputJsonObj,
@@ -446,7 +446,7 @@ public class UserHelper {
                 );
             }
         } else {
-            //STEP 2.2，服务器ID不存在异常提示
+            //服务器ID不存在异常提示
             LogHelper.showLog("传入的服务器ID非法，请检查！");
             return;
         }
@@ -481,25 +481,25 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void report(String eventName, String eventContent) throws JSONException {
-        //STEP 2.1，检测用户行为事件名称和内容
+        //检测用户行为事件名称和内容
         if (eventName != null && eventContent != null) {
-            //STEP 2.2，获取本地存储的用户资料
+            //获取本地存储的用户资料
             JSONObject localUserInfo = User.sharedInstance().getUserInfo();
             if(localUserInfo != null){
                 String pid = localUserInfo.getString("pid");
-                //STEP 2.3，需要本地存在用户资料时才进行事件上报
+                //需要本地存在用户资料时才进行事件上报
                 if (pid == null || "null".equals(pid) || pid.length() <= 0) {
                     LogHelper.showLog("未登录！");
                     return;
                 } else {
-                    //STEP 2.4，组装上报用户行为参数
+                    //组装上报用户行为参数
                     JSONObject inputJsonObj = new JSONObject();
                     inputJsonObj.put("pid", pid);
                     inputJsonObj.put("eventName", eventName);
                     inputJsonObj.put("eventContent", eventContent);
-                    //STEP 2.5，不处于请求锁定状态才发送请求
+                    //不处于请求锁定状态才发送请求
                     if(GlobalVarHelper.getRequestLock() == false){
-                        //STEP 2.6，发送网络请求
+                        //发送网络请求
                         NetworkerHelper.sendPostRequest(
                                 "/report/v1/send/",
                                 inputJsonObj,
@@ -511,7 +511,7 @@ public class UserHelper {
                 }
             }
         } else {
-            //STEP 2.6，玩家行为上报参数异常提示
+            //玩家行为上报参数异常提示
             LogHelper.showLog("传入的参数异常，请检查！");
             return;
         }
@@ -521,7 +521,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void getVerificationCodeFromEmail(String email) throws JSONException {
-        //STEP 2.1，组装调用参数
+        //组装调用参数
         JSONObject inputJsonObj = new JSONObject();
         inputJsonObj.put("email", email);
         NetworkerHelper.sendPostRequest(
@@ -537,15 +537,15 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void logout(OnLoginkListener onLoginkListener) {
-        //STEP 2.1，修改登录标志位
+        //修改登录标志位
         UserHelper.setIsLogined(false);
-        //STEP 2.2，修改本地全局变量配置信息中是否自动登录标志位
+        //修改本地全局变量配置信息中是否自动登录标志位
         MethodHelper.saveSetting("SDK_CONFIG_IS_AUTOLOGIN", "NO");
-        //STEP 2.3，停止心跳包
+        //停止心跳包
         HeartbeatHelper.stopHeartbeat();
-        //STEP 2.4，隐藏当前登录成功悬浮框
+        //隐藏当前登录成功悬浮框
         FloatWindow.sharedInstence().hideFloatWindow();
-        //STEP 2.5，通知父遊戲登出
+        //通知父遊戲登出
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
         dataMap.put("code", "0");
         dataMap.put("msg", "Logout success!");
@@ -586,17 +586,17 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void getServerList(OnGetServerListListener onGetServerListListener) throws JSONException {
-        //STEP 2.1，获取本地存储的用户资料
+        //获取本地存储的用户资料
         JSONObject localUserInfo = User.sharedInstance().getUserInfo();
         if(localUserInfo != null) {
             String pid = localUserInfo.getString("pid");
-            //STEP 2.2，获取版本号
+            //获取版本号
             String version = MethodHelper.getVersionName();
-            //STEP 2.3，组装获取服务器列表的参数
+            //组装获取服务器列表的参数
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("pid", pid);
             inputJsonObj.put("version", version);
-            //STEP 2.4，发送网络请求
+            //发送网络请求
             NetworkerHelper.sendPostRequest(
                     "/server/v1/all/",
                     inputJsonObj,
@@ -611,7 +611,7 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void getServerConfig(OnGetServerConfigListener onGetServerConfigListener) throws JSONException {
-        //STEP 2.1，发送网络请求
+        //发送网络请求
         NetworkerHelper.sendPostRequest(
                 "/config/v2/list/",
                 null,
@@ -625,13 +625,13 @@ public class UserHelper {
     //**************************************************************************
     //**************************************************************************
     public static void updateHistoryAccounts() {
-        //STEP 2.1，获取本地保存的历史账号
+        //获取本地保存的历史账号
         ArrayList historyAccounts = getHistoryAccount();
         if(historyAccounts == null) historyAccounts = new ArrayList();
-        //STEP 2.2，维护当前账号信息对象
+        //维护当前账号信息对象
         JSONObject currentAccountObj = new JSONObject();
         JSONObject currentAccountValueObj = new JSONObject();
-        //STEP 2.3，更新当前账号信息到历史账号列表中
+        //更新当前账号信息到历史账号列表中
         try {
             String isRememberPassword = MethodHelper.getSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD");
             //结构：{"pid": {"account": "password"}}
@@ -648,7 +648,7 @@ public class UserHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        //STEP 2.4，去重，如果有和本次信息重复的，先删除，后面会插入新的值
+        //去重，如果有和本次信息重复的，先删除，后面会插入新的值
         for (int i = 0; i < historyAccounts.size(); i++) {
             JSONObject tempHitoryAccountObj = (JSONObject) historyAccounts.get(i);
             Iterator<String> tempIterator = tempHitoryAccountObj.keys();
@@ -659,21 +659,21 @@ public class UserHelper {
             }
         }
         historyAccounts.add(0, currentAccountObj);
-        //STEP 2.5，保存最新的历史账号信息，保存3个
+        //保存最新的历史账号信息，保存3个
         List newHistoryAccounts;
         if(historyAccounts.size() > 3) {
             newHistoryAccounts = historyAccounts.subList(0, 3);
         } else {
             newHistoryAccounts = historyAccounts;
         }
-        //STEP 2.6，转一下ArrayList
+        //转一下ArrayList
         ArrayList historyAccountsArrayList = new ArrayList();
         for(int i = 0; i < newHistoryAccounts.size(); i++) {
             historyAccountsArrayList.add(newHistoryAccounts.get(i));
         }
-        //STEP 2.7，保存历史账号信息
+        //保存历史账号信息
         UserHelper.saveHistoryAccount(historyAccountsArrayList);
-        //STEP 2.8，需要在主线程更新UI
+        //需要在主线程更新UI
         GlobalVarHelper.getMainActivityObject().runOnUiThread(new Runnable() {
             @Override
             public void run() {
