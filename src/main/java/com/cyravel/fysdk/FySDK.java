@@ -234,16 +234,16 @@ public class FySDK {
      * 显示浮标
      */
     public static void showFloatWindow() {
-        // Show and hide both go through the shared instance returned by sharedInstence, so they
+        // Show and hide both go through the shared instance returned by sharedInstance, so they
         // act on the same window.
-        FloatWindow.sharedInstence().showFloatWindow();
+        FloatWindow.sharedInstance().showFloatWindow();
     }
 
     /**
      * 隐藏浮标
      */
     public static void hideFloatWindow() {
-        FloatWindow.sharedInstence().hideFloatWindow();
+        FloatWindow.sharedInstance().hideFloatWindow();
     }
 
     /**

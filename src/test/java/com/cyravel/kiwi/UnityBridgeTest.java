@@ -145,7 +145,7 @@ public class UnityBridgeTest {
         try {
             Field container = FloatWindow.class.getDeclaredField("containerLayout");
             container.setAccessible(true);
-            View view = (View) container.get(FloatWindow.sharedInstence());
+            View view = (View) container.get(FloatWindow.sharedInstance());
             return view.getParent() != null && view.getVisibility() == View.VISIBLE;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -16,17 +16,17 @@ public class SDKConfigs {
     /**
      * 显式URL
      */
-    public static final int URL_TPYE_EXPlICIT = 1;
+    public static final int URL_TYPE_EXPLICIT = 1;
 
     /**
      * 弱显式URL
      */
-    public static final int URL_TYPE_WEAK_EXPlICIT = -1;
+    public static final int URL_TYPE_WEAK_EXPLICIT = -1;
 
     /**
      * 隐式URL
      */
-    public static final int URL_TPYE_IMPLICIT = 0;
+    public static final int URL_TYPE_IMPLICIT = 0;
 
     //​<editor-fold desc='通用常量配置'>
     /**

@@ -35,7 +35,7 @@ public class JAlert {
      */
     public static void showRetryAlert() {
         //隐藏加载提示蒙版
-        JLoadingMask.hidenLoadingMask();
+        JLoadingMask.hideLoadingMask();
         //重连系统提示
         ActivityHelper.getCurrentTopActivity().runOnUiThread(new Runnable() {
             @Override
@@ -84,7 +84,7 @@ public class JAlert {
      */
     public static void showConfirmAlert(final String msgString){
         //隐藏加载提示蒙版
-        JLoadingMask.hidenLoadingMask();
+        JLoadingMask.hideLoadingMask();
         ActivityHelper.getCurrentTopActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -118,7 +118,7 @@ public class JAlert {
      */
     public static void showExitAlert(final String msgString){
         //隐藏加载提示蒙版
-        JLoadingMask.hidenLoadingMask();
+        JLoadingMask.hideLoadingMask();
         //退出游戏的系统提示
         ActivityHelper.getCurrentTopActivity().runOnUiThread(new Runnable() {
             @Override
@@ -139,7 +139,7 @@ public class JAlert {
                         //停止心跳监听
                         HeartbeatHelper.stopHeartbeat();
                         //隐藏浮点按钮
-                        FloatWindow.sharedInstence().hideFloatWindow();
+                        FloatWindow.sharedInstance().hideFloatWindow();
                         //登出成功
                         HashMap<String, Object> response = new HashMap<>();
                         response.put("code", "0");
@@ -167,7 +167,7 @@ public class JAlert {
      */
     public static void showClearLocalUserInfoAlert(final String msgString){
         //隐藏加载提示蒙版
-        JLoadingMask.hidenLoadingMask();
+        JLoadingMask.hideLoadingMask();
         ActivityHelper.getCurrentTopActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

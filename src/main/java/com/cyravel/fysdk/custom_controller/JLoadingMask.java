@@ -72,12 +72,12 @@ public class JLoadingMask {
                     loadingMask.addView(maskView);
 
                     //设置ProgressBar对象居中显示
-                    RelativeLayout.LayoutParams progerssBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     //此处相当于布局文件中的Android:layout_centerInParent="true" ProgressBar对象居中显示
-                    progerssBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     progressBar = new ProgressBar(ActivityHelper.getCurrentTopActivity());
                     //设置ProgressBar的布局参数
-                    progressBar.setLayoutParams(progerssBarParams);
+                    progressBar.setLayoutParams(progressBarParams);
                     //显示进度条到主视图最前面
                     progressBar.bringToFront();
                     //先隐藏蒙版上的ProgressBar
@@ -114,7 +114,7 @@ public class JLoadingMask {
     /***
      * 隐藏全屏提示蒙版
      */
-    public static void hidenLoadingMask() {
+    public static void hideLoadingMask() {
         ActivityHelper.getCurrentTopActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -329,7 +329,7 @@ public class NetworkerHelper {
                         }
                     }
                     if (urlType == 1) {
-                        JLoadingMask.hidenLoadingMask();
+                        JLoadingMask.hideLoadingMask();
                     }
                 }
             });

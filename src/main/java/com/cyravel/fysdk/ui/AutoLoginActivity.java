@@ -97,10 +97,10 @@ public class AutoLoginActivity extends JBaseActivity {
 
         // The welcome text is set whichever branch ran above. It is the account followed by the
         // welcom_tips string, so a missing account shows as null.
-        TextView welcomTipsTextView=(TextView)findViewById(MethodHelper.getResId("welcomTipsTextView","id"));
+        TextView welcomeTipsTextView=(TextView)findViewById(MethodHelper.getResId("welcomTipsTextView","id"));
         try {
             String currentAccount=UserHelper.getAccount();
-            welcomTipsTextView.setText(currentAccount+GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("welcom_tips","string")));
+            welcomeTipsTextView.setText(currentAccount+GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("welcom_tips","string")));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class BindingFragment extends Fragment {
                     String phoneNumber = phoneNumberEditText.getText().toString();
                     if(MethodHelper.verifyPhoneNumber(phoneNumber)){
                         try {
-                            UserHelper.checkPhoneNumberIsBingding(phoneNumber, new OnCheckBindingStatusListener() {
+                            UserHelper.checkPhoneNumberIsBinding(phoneNumber, new OnCheckBindingStatusListener() {
                                 @Override
                                 public void fySdkBindingOK(HashMap<String, Object> userInfo) {
                                     LogHelper.showLog("成功");

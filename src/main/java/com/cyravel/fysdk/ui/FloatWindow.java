@@ -54,18 +54,18 @@ public class FloatWindow{
     /**
      * 和悬浮窗有关
      */
-    private static int FLOATWIDOW_WIDTH;
+    private static int FLOATWINDOW_WIDTH;
     /**
      * Set in createFloatWindow to half the button's measured width, and forced equal to
-     * FLOATWIDOW_WIDTH so the button is square.
+     * FLOATWINDOW_WIDTH so the button is square.
      */
-    private static int FLOATWIDOW_HEIGHT;
-    private static final float FLOATWIDOW_SHOW_ALPHA = 1.0f;
+    private static int FLOATWINDOW_HEIGHT;
+    private static final float FLOATWINDOW_SHOW_ALPHA = 1.0f;
     /**
      * Opacity used while the button sits half hidden at the edge; any touch restores
-     * FLOATWIDOW_SHOW_ALPHA.
+     * FLOATWINDOW_SHOW_ALPHA.
      */
-    private static final float FLOATWIDOW_AUTO_HIDEEN_ALPHA = 0.5f;
+    private static final float FLOATWINDOW_AUTO_HIDDEN_ALPHA = 0.5f;
 
     /**
      * view
@@ -100,7 +100,7 @@ public class FloatWindow{
      */
     private static final long CORRECT_ANIMATION_DURATION = 200;//悬浮球校正动画时间
     //自动隐藏延时
-    private static final long FLOAT_WINDOW_AUTO_HIDEEN_DURATION = 2000;
+    private static final long FLOAT_WINDOW_AUTO_HIDE_DURATION = 2000;
 
 
     /**
@@ -113,7 +113,7 @@ public class FloatWindow{
      */
     private FloatWindow() {
         // Building the view in the constructor means it is built only once, through the first
-        // sharedInstence call.
+        // sharedInstance call.
         createFloatWindow();
     }
 
@@ -121,7 +121,7 @@ public class FloatWindow{
      *
      * @return
      */
-    public synchronized static FloatWindow sharedInstence() {
+    public synchronized static FloatWindow sharedInstance() {
         // The method is synchronized, so concurrent first calls cannot create two buttons and two
         // overlays.
         if (floatWindow == null) {
@@ -152,16 +152,16 @@ public class FloatWindow{
                 View.MeasureSpec.UNSPECIFIED);
         // An UNSPECIFIED spec lets the button report the natural size of its background drawable.
         floatWindowButton.measure(width, height);
-        FLOATWIDOW_WIDTH = floatWindowButton.getMeasuredWidth();
-        FLOATWIDOW_HEIGHT = floatWindowButton.getMeasuredHeight();
+        FLOATWINDOW_WIDTH = floatWindowButton.getMeasuredWidth();
+        FLOATWINDOW_HEIGHT = floatWindowButton.getMeasuredHeight();
 
         // Worked example: a measured size of 160x150 becomes 80x75 here, and the check below then
         // makes it 80x80.
-        FLOATWIDOW_WIDTH = (int) (FLOATWIDOW_WIDTH * 0.5f);
-        FLOATWIDOW_HEIGHT = (int) (FLOATWIDOW_HEIGHT * 0.5f);
+        FLOATWINDOW_WIDTH = (int) (FLOATWINDOW_WIDTH * 0.5f);
+        FLOATWINDOW_HEIGHT = (int) (FLOATWINDOW_HEIGHT * 0.5f);
 
-        if (FLOATWIDOW_WIDTH != FLOATWIDOW_HEIGHT) {
-            FLOATWIDOW_HEIGHT = FLOATWIDOW_WIDTH;
+        if (FLOATWINDOW_WIDTH != FLOATWINDOW_HEIGHT) {
+            FLOATWINDOW_HEIGHT = FLOATWINDOW_WIDTH;
         }
 
         // Every event first cancels the pending hide and any running animation and restores full
@@ -178,7 +178,7 @@ public class FloatWindow{
                 if (floatWindowButton != null) {
                     floatWindowButton.clearAnimation();
                     cleanLastState();
-                    floatWindowButton.setAlpha(FLOATWIDOW_SHOW_ALPHA);
+                    floatWindowButton.setAlpha(FLOATWINDOW_SHOW_ALPHA);
                     int actionType = motionEvent.getAction();
                     switch (actionType) {
                         case MotionEvent.ACTION_DOWN:
@@ -188,7 +188,7 @@ public class FloatWindow{
                             isMoveEvent = false;
                             START_POSITION_X = positionX;
                             START_POSITION_Y = positionY;
-                            palyTouchShowAnimation();
+                            playTouchShowAnimation();
                             break;
                         case MotionEvent.ACTION_UP:
                             LogHelper.showLog("抬起");
@@ -205,8 +205,8 @@ public class FloatWindow{
 
 
                             // The finger position minus half the button size gives the button's
-                            // top-left corner, which is what conrrectPosition expects.
-                            conrrectPosition(positionX - FLOATWIDOW_WIDTH / 2, positionY - FLOATWIDOW_HEIGHT / 2);
+                            // top-left corner, which is what correctPosition expects.
+                            correctPosition(positionX - FLOATWINDOW_WIDTH / 2, positionY - FLOATWINDOW_HEIGHT / 2);
                             break;
                         case MotionEvent.ACTION_MOVE:
                             LogHelper.showLog("移动");
@@ -215,10 +215,10 @@ public class FloatWindow{
 
                             // Below the threshold the button stays still, so small finger jitter
                             // during a tap does not move it.
-                            if (MOVE_DISTANCE > FLOATWIDOW_WIDTH * 0.5) {
+                            if (MOVE_DISTANCE > FLOATWINDOW_WIDTH * 0.5) {
                                 isMoveEvent = true;
-                                floatWindowButton.setX(positionX - FLOATWIDOW_WIDTH / 2);
-                                floatWindowButton.setY(positionY - FLOATWIDOW_HEIGHT / 2);
+                                floatWindowButton.setX(positionX - FLOATWINDOW_WIDTH / 2);
+                                floatWindowButton.setY(positionY - FLOATWINDOW_HEIGHT / 2);
                             }
                             break;
                         // A cancelled gesture is snapped like a release but never opens the user
@@ -226,7 +226,7 @@ public class FloatWindow{
                         case MotionEvent.ACTION_CANCEL:
                             LogHelper.showLog("取消");
                             MOVE_DISTANCE = 0;
-                            conrrectPosition(positionX - FLOATWIDOW_WIDTH / 2, positionY - FLOATWIDOW_HEIGHT / 2);
+                            correctPosition(positionX - FLOATWINDOW_WIDTH / 2, positionY - FLOATWINDOW_HEIGHT / 2);
                             break;
                         default:
                     }
@@ -262,7 +262,7 @@ public class FloatWindow{
                     if (floatWindowButton != null) {
                         // Applies the halved, square size computed above; without it the button
                         // would keep the drawable's full size.
-                        floatWindowButton.setLayoutParams(new RelativeLayout.LayoutParams(FLOATWIDOW_WIDTH, FLOATWIDOW_HEIGHT));
+                        floatWindowButton.setLayoutParams(new RelativeLayout.LayoutParams(FLOATWINDOW_WIDTH, FLOATWINDOW_HEIGHT));
                         floatWindowButton.bringToFront();
                     }
                 }
@@ -270,7 +270,7 @@ public class FloatWindow{
         });
 
         //隐藏
-        timingHideen();
+        timingHide();
     }
     /**
      * 展示浮标
@@ -287,7 +287,7 @@ public class FloatWindow{
                     if (UserHelper.getIsLogined()) {
                         containerLayout.setVisibility(View.VISIBLE);
                         // Each show restarts the two-second countdown to the half-hidden state.
-                        timingHideen();
+                        timingHide();
                     }
                 }
             });
@@ -320,38 +320,38 @@ public class FloatWindow{
      * button: a corner at (750, 950) lies in the middle band and the right half, so the target
      * becomes (1000, 950) and the X shift is 1080-750-80 = 250.
      */
-    private void conrrectPosition(int positionX, int positionY) {
+    private void correctPosition(int positionX, int positionY) {
         // 按所在区域吸附到最近的屏幕角落或左右边缘
-        if (positionY <= FLOATWIDOW_HEIGHT) {
+        if (positionY <= FLOATWINDOW_HEIGHT) {
             // A point exactly at the horizontal middle counts as the left side.
             if (positionX <= SCREEN_WIDTH / 2) {
                 END_POSITION_X = 0;
                 END_POSITION_Y = 0;
-                playConrrectAnimation(0 - positionX, 0 - positionY);
+                playCorrectAnimation(0 - positionX, 0 - positionY);
             } else {
-                END_POSITION_X = SCREEN_WIDTH - FLOATWIDOW_WIDTH;
+                END_POSITION_X = SCREEN_WIDTH - FLOATWINDOW_WIDTH;
                 END_POSITION_Y = 0;
-                playConrrectAnimation(SCREEN_WIDTH - positionX - FLOATWIDOW_WIDTH, 0 - positionY);
+                playCorrectAnimation(SCREEN_WIDTH - positionX - FLOATWINDOW_WIDTH, 0 - positionY);
             }
-        } else if (positionY >= SCREEN_HEIGHT - FLOATWIDOW_HEIGHT) {
+        } else if (positionY >= SCREEN_HEIGHT - FLOATWINDOW_HEIGHT) {
             if (positionX <= SCREEN_WIDTH / 2) {
                 END_POSITION_X = 0;
-                END_POSITION_Y = SCREEN_HEIGHT - FLOATWIDOW_HEIGHT;
-                playConrrectAnimation(0 - positionX, SCREEN_HEIGHT - FLOATWIDOW_HEIGHT - positionY);
+                END_POSITION_Y = SCREEN_HEIGHT - FLOATWINDOW_HEIGHT;
+                playCorrectAnimation(0 - positionX, SCREEN_HEIGHT - FLOATWINDOW_HEIGHT - positionY);
             } else {
-                END_POSITION_X = SCREEN_WIDTH - FLOATWIDOW_WIDTH;
-                END_POSITION_Y = SCREEN_HEIGHT - FLOATWIDOW_HEIGHT;
-                playConrrectAnimation(SCREEN_WIDTH - positionX - FLOATWIDOW_WIDTH, SCREEN_HEIGHT - FLOATWIDOW_HEIGHT - positionY);
+                END_POSITION_X = SCREEN_WIDTH - FLOATWINDOW_WIDTH;
+                END_POSITION_Y = SCREEN_HEIGHT - FLOATWINDOW_HEIGHT;
+                playCorrectAnimation(SCREEN_WIDTH - positionX - FLOATWINDOW_WIDTH, SCREEN_HEIGHT - FLOATWINDOW_HEIGHT - positionY);
             }
         } else {
             if (positionX <= SCREEN_WIDTH / 2) {
                 END_POSITION_X = 0;
                 END_POSITION_Y = positionY;
-                playConrrectAnimation(0 - positionX, 0);
+                playCorrectAnimation(0 - positionX, 0);
             } else {
-                END_POSITION_X = SCREEN_WIDTH - FLOATWIDOW_WIDTH;
+                END_POSITION_X = SCREEN_WIDTH - FLOATWINDOW_WIDTH;
                 END_POSITION_Y = positionY;
-                playConrrectAnimation(SCREEN_WIDTH - positionX - FLOATWIDOW_WIDTH, 0);
+                playCorrectAnimation(SCREEN_WIDTH - positionX - FLOATWINDOW_WIDTH, 0);
             }
         }
     }
@@ -360,7 +360,7 @@ public class FloatWindow{
      * Animates by the given offset, then on completion moves the button to END_POSITION_X/Y and
      * starts the hide countdown again. END_POSITION_X/Y must already be set by the caller.
      */
-    private void playConrrectAnimation(int toDeltaX, int toDeltaY) {
+    private void playCorrectAnimation(int toDeltaX, int toDeltaY) {
         TranslateAnimation ta = new TranslateAnimation(0, toDeltaX, 0, toDeltaY);
         // 动画执行完毕 悬浮窗状态修改
         ta.setAnimationListener(new Animation.AnimationListener() {
@@ -379,7 +379,7 @@ public class FloatWindow{
                     floatWindowButton.setX(END_POSITION_X);
                     floatWindowButton.setY(END_POSITION_Y);
                 }
-                timingHideen();
+                timingHide();
             }
         });
         ta.setDuration(CORRECT_ANIMATION_DURATION);
@@ -395,17 +395,17 @@ public class FloatWindow{
     /**
      * 自动隐藏动画
      */
-    private void playAutoHideenAnimation() {
+    private void playAutoHideAnimation() {
         // Slides the button half its width past the nearer edge. Worked example with an 80 px
         // button on the left: it moves 40 px left and ends at X = -40.
         int toDeltaX;
         // 当前是否是左侧屏幕
         if (isLeftScreen()) {
-            toDeltaX = 0 - FLOATWIDOW_WIDTH / 2;
-            END_POSITION_X = 0 - FLOATWIDOW_WIDTH / 2;
+            toDeltaX = 0 - FLOATWINDOW_WIDTH / 2;
+            END_POSITION_X = 0 - FLOATWINDOW_WIDTH / 2;
         } else {
-            toDeltaX = FLOATWIDOW_WIDTH / 2;
-            END_POSITION_X = SCREEN_WIDTH - FLOATWIDOW_WIDTH / 2;
+            toDeltaX = FLOATWINDOW_WIDTH / 2;
+            END_POSITION_X = SCREEN_WIDTH - FLOATWINDOW_WIDTH / 2;
         }
 
         final TranslateAnimation ta = new TranslateAnimation(0, toDeltaX, 0, 0);
@@ -424,7 +424,7 @@ public class FloatWindow{
                 if (floatWindowButton != null) {
                     floatWindowButton.clearAnimation();
                     floatWindowButton.setX(END_POSITION_X);
-                    floatWindowButton.setAlpha(FLOATWIDOW_AUTO_HIDEEN_ALPHA);
+                    floatWindowButton.setAlpha(FLOATWINDOW_AUTO_HIDDEN_ALPHA);
                 }
             }
         });
@@ -446,17 +446,17 @@ public class FloatWindow{
      * Reverses the auto-hide when the button is pressed, sliding it half a width back toward the
      * screen and ending flush with its edge.
      */
-    private void palyTouchShowAnimation() {
+    private void playTouchShowAnimation() {
         int toDeltaX;
         // 当前是否是左侧屏幕
         if (isLeftScreen()) {
-            toDeltaX = FLOATWIDOW_WIDTH / 2;
+            toDeltaX = FLOATWINDOW_WIDTH / 2;
             // The target is the fully visible edge position whether or not the button was half
             // hidden before the press.
             END_POSITION_X = 0;
         } else {
-            toDeltaX = 0 - FLOATWIDOW_WIDTH / 2;
-            END_POSITION_X = SCREEN_WIDTH - FLOATWIDOW_WIDTH;
+            toDeltaX = 0 - FLOATWINDOW_WIDTH / 2;
+            END_POSITION_X = SCREEN_WIDTH - FLOATWINDOW_WIDTH;
         }
 
         final TranslateAnimation ta = new TranslateAnimation(0, toDeltaX, 0, 0);
@@ -493,7 +493,7 @@ public class FloatWindow{
 
     /**
      * Cancels the scheduled hide and any running animation. It is called by every touch event, by
-     * hide and by timingHideen, so at most one hide is pending.
+     * hide and by timingHide, so at most one hide is pending.
      */
     private void cleanLastState() {
         if (task != null) {
@@ -516,11 +516,11 @@ public class FloatWindow{
      * and X = 541 as right.
      */
     private boolean isLeftScreen() {
-        int flotWindowButtonPositionX = 0;
+        int floatWindowButtonPositionX = 0;
         if (floatWindowButton != null) {
-            flotWindowButtonPositionX = (int) floatWindowButton.getX();
+            floatWindowButtonPositionX = (int) floatWindowButton.getX();
         }
-        if (flotWindowButtonPositionX <= SCREEN_WIDTH / 2) {
+        if (floatWindowButtonPositionX <= SCREEN_WIDTH / 2) {
             isLeftScreen = true;
         } else {
             isLeftScreen = false;
@@ -531,7 +531,7 @@ public class FloatWindow{
     /**
      * 定时隐藏
      */
-    private void timingHideen() {
+    private void timingHide() {
         // Because cleanLastState has just nulled both fields, a new TimerTask and Timer are always
         // created below; a cancelled TimerTask cannot be scheduled again.
         cleanLastState();
@@ -540,7 +540,7 @@ public class FloatWindow{
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    playAutoHideenAnimation();
+                    playAutoHideAnimation();
                 }
             };
         }
@@ -548,8 +548,8 @@ public class FloatWindow{
         if (timer == null) {
             timer = new Timer();
         }
-        // Runs once after FLOAT_WINDOW_AUTO_HIDEEN_DURATION; the task fires on the Timer's own
+        // Runs once after FLOAT_WINDOW_AUTO_HIDE_DURATION; the task fires on the Timer's own
         // thread, not the UI thread.
-        timer.schedule(task, FLOAT_WINDOW_AUTO_HIDEEN_DURATION);
+        timer.schedule(task, FLOAT_WINDOW_AUTO_HIDE_DURATION);
     }
 }

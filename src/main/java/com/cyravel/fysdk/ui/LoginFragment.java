@@ -96,17 +96,17 @@ public class LoginFragment extends Fragment{
         // drawable slots are cleared.
         accountInputEditText.setCompoundDrawables(null, null, sdkAccountRightButtonDrawable, null);
         accountInputEditText.setText(account);
-        final EditText paswordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
+        final EditText passwordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
 
         //记住密码配置，YES表示记住，NO表示不记住，""表示第一次
         String isRememberPassword = MethodHelper.getSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD");
         if ("YES".equals(isRememberPassword)) {
-            paswordInputEditText.setText(password);
+            passwordInputEditText.setText(password);
         } else if ("NO".equals(isRememberPassword)) {
-            paswordInputEditText.setText("");
+            passwordInputEditText.setText("");
         } else if ("".equals(isRememberPassword)) {
             MethodHelper.saveSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD", "YES");
-            paswordInputEditText.setText(password);
+            passwordInputEditText.setText(password);
         }
         // The listener uses listPopupWindow, which is assigned further down; touches only arrive
         // after onCreateView has returned and the field is set.
@@ -147,11 +147,11 @@ public class LoginFragment extends Fragment{
                     while (iterator.hasNext()) {
                         String pid = iterator.next();
                         JSONObject ucidAccount = loginedSuccessUserJSONObject.getJSONObject(pid);
-                        Iterator<String> ucidAccountInterator = ucidAccount.keys();
-                        String lastLoginAccount = ucidAccountInterator.next();
+                        Iterator<String> ucidAccountIterator = ucidAccount.keys();
+                        String lastLoginAccount = ucidAccountIterator.next();
                         String lastLoginPassword = ucidAccount.getString(lastLoginAccount);
                         accountInputEditText.setText(lastLoginAccount);
-                        paswordInputEditText.setText(lastLoginPassword);
+                        passwordInputEditText.setText(lastLoginPassword);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -213,7 +213,7 @@ public class LoginFragment extends Fragment{
                 // Reads the fields at click time rather than the static copies, so edits and
                 // history picks are what get sent.
                 String account = accountInputEditText.getText().toString();
-                String password = paswordInputEditText.getText().toString();
+                String password = passwordInputEditText.getText().toString();
                 try {
                     UserHelper.login(account, password, GlobalVarHelper.getOnLoginListener());
                 } catch (JSONException e) {

@@ -35,8 +35,8 @@ public class RegisterEmailModeFragment extends Fragment {
         View view = inflater.inflate(MethodHelper.getResId("fragment_register_email_mode", "layout"), container, false);
         // Back builds a fresh LoginFragment, whose view reloads the saved account, password and
         // settings when created.
-        Button rigisterBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
-        rigisterBackButton.setOnClickListener(new View.OnClickListener() {
+        Button registerBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        registerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodHelper.hideSoftInput(v);

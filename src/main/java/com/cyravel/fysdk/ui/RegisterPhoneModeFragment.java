@@ -51,8 +51,8 @@ public class RegisterPhoneModeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fySDKActivity = (FySDKActivity) getActivity();
         View view = inflater.inflate(MethodHelper.getResId("fragment_register_phone_mode", "layout"), container, false);
-        Button rigisterBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
-        rigisterBackButton.setOnClickListener(new View.OnClickListener() {
+        Button registerBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        registerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodHelper.hideSoftInput(v);
@@ -70,7 +70,7 @@ public class RegisterPhoneModeFragment extends Fragment {
                     String phoneNumber = phoneNumberEditText.getText().toString();
                     if(MethodHelper.verifyPhoneNumber(phoneNumber)) {
                         try {
-                            UserHelper.checkPhoneNumberIsBingding(phoneNumber, new OnCheckBindingStatusListener() {
+                            UserHelper.checkPhoneNumberIsBinding(phoneNumber, new OnCheckBindingStatusListener() {
                                 @Override
                                 public void fySdkBindingOK(HashMap<String, Object> userInfo) {
                                     LogHelper.showLog("成功");

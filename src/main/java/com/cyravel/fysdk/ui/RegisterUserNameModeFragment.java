@@ -33,8 +33,8 @@ public class RegisterUserNameModeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fySDKActivity = (FySDKActivity) getActivity();
         View view = inflater.inflate(MethodHelper.getResId("fragment_register_username_mode", "layout"), container, false);
-        Button rigisterBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
-        rigisterBackButton.setOnClickListener(new View.OnClickListener() {
+        Button registerBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        registerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodHelper.hideSoftInput(v);

@@ -1,7 +1,7 @@
 /*
  * Lets a user in the user center bind a phone number to the account using a password and a
  * verification code. When the phone field loses focus, the number is validated and passed to
- * UserHelper.checkPhoneNumberIsBingding, and a failure message from that call is shown as a toast.
+ * UserHelper.checkPhoneNumberIsBinding, and a failure message from that call is shown as a toast.
  * The code button requests a code and runs a static 30-second countdown, driving the button label
  * from a Timer thread through the UI thread. The next-step button sends phone, password and code
  * to UserHelper.bindingPhoneNumber, and success returns to UserCenterMainActivity. onDestroy
@@ -86,7 +86,7 @@ public class UserCenterBindingActivity extends JBaseActivity {
                      */
                     if (MethodHelper.verifyPhoneNumber(phoneNumber)) {
                         try {
-                            UserHelper.checkPhoneNumberIsBingding(phoneNumber, new OnCheckBindingStatusListener() {
+                            UserHelper.checkPhoneNumberIsBinding(phoneNumber, new OnCheckBindingStatusListener() {
 
                                 @Override
                                 public void fySdkBindingOK(HashMap<String, Object> userInfo) {

@@ -85,7 +85,7 @@ public class UserCenterBindingNoPasswordActivity extends JBaseActivity {
                      */
                     if (MethodHelper.verifyPhoneNumber(phoneNumber)) {
                         try {
-                            UserHelper.checkPhoneNumberIsBingding(phoneNumber, new OnCheckBindingStatusListener() {
+                            UserHelper.checkPhoneNumberIsBinding(phoneNumber, new OnCheckBindingStatusListener() {
 
                                 @Override
                                 public void fySdkBindingOK(HashMap<String, Object> userInfo) {

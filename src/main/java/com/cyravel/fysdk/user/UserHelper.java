@@ -88,7 +88,7 @@ public class UserHelper {
     public static void login(String account, String password, OnLoginkListener onLoginkListener) throws JSONException {
         //只检测账号和密码的合法性
         if (
-                MethodHelper.verifyAccoutn(account) &&
+                MethodHelper.verifyAccount(account) &&
                         MethodHelper.verifyPassword(password)
                 ) {
             //获取本地存储的用户资料
@@ -140,7 +140,7 @@ public class UserHelper {
     //**************************************************************************
     public static void registerUsernameMode(String account, String password, String confirmPassword, OnLoginkListener onLoginkListener) throws JSONException {
         if (
-                MethodHelper.verifyAccoutn(account) &&
+                MethodHelper.verifyAccount(account) &&
                         MethodHelper.verifyPassword(password) &&
                         MethodHelper.verifyPassword(confirmPassword) &&
                         MethodHelper.passwordIsEqualConfirmPassword(password, confirmPassword)
@@ -186,9 +186,9 @@ public class UserHelper {
     //帐号绑定邮箱
     //**************************************************************************
     //**************************************************************************
-    public static void bindingEmailAddres(String emailAddres, String password, String confirmPassword, OnBindingListener onBindingListener) throws JSONException {
+    public static void bindingEmailAddress(String emailAddress, String password, String confirmPassword, OnBindingListener onBindingListener) throws JSONException {
         if (
-            MethodHelper.verifyEmailAddress(emailAddres) &&
+            MethodHelper.verifyEmailAddress(emailAddress) &&
             MethodHelper.verifyPassword(password) &&
             MethodHelper.verifyPassword(confirmPassword) &&
             MethodHelper.passwordIsEqualConfirmPassword(password, confirmPassword)
@@ -205,7 +205,7 @@ public class UserHelper {
             JSONObject inputJsonObj = new JSONObject();
             inputJsonObj.put("pid", pid);
             inputJsonObj.put("token", token);
-            inputJsonObj.put("email", emailAddres);
+            inputJsonObj.put("email", emailAddress);
             inputJsonObj.put("password", password);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
@@ -544,7 +544,7 @@ public class UserHelper {
         //停止心跳包
         HeartbeatHelper.stopHeartbeat();
         //隐藏当前登录成功悬浮框
-        FloatWindow.sharedInstence().hideFloatWindow();
+        FloatWindow.sharedInstance().hideFloatWindow();
         //通知父遊戲登出
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
         dataMap.put("code", "0");
@@ -650,8 +650,8 @@ public class UserHelper {
         }
         //去重，如果有和本次信息重复的，先删除，后面会插入新的值
         for (int i = 0; i < historyAccounts.size(); i++) {
-            JSONObject tempHitoryAccountObj = (JSONObject) historyAccounts.get(i);
-            Iterator<String> tempIterator = tempHitoryAccountObj.keys();
+            JSONObject tempHistoryAccountObj = (JSONObject) historyAccounts.get(i);
+            Iterator<String> tempIterator = tempHistoryAccountObj.keys();
             String tempPid = tempIterator.next();
             //PID与当前账号相同时删除该条记录
             if (User.sharedInstance().getPid().equals(tempPid)) {
@@ -701,7 +701,7 @@ public class UserHelper {
     //玩家注册的时候先检测是否已经绑定
     //**************************************************************************
     //**************************************************************************
-    public static void checkPhoneNumberIsBingding(String phoneNumber, OnCheckBindingStatusListener onCheckBindingStatusListener) throws JSONException {
+    public static void checkPhoneNumberIsBinding(String phoneNumber, OnCheckBindingStatusListener onCheckBindingStatusListener) throws JSONException {
         JSONObject inputJsonObj = new JSONObject();
         inputJsonObj.put("account", phoneNumber);
         NetworkerHelper.sendPostRequest(

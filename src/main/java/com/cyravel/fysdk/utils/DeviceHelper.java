@@ -54,7 +54,7 @@ public class DeviceHelper {
     /**
      * 获取DeviceData 生成伪unique id
      */
-    public static String getPesudoUniqueID () {
+    public static String getPseudoUniqueID () {
         // Appends, as a decimal digit, the length modulo 10 of each of thirteen Build fields, so
         // the result is always exactly 13 digits. For example, a 6-character BRAND gives 6 and a
         // 12-character MODEL gives 2. Devices whose fields have matching lengths get the same
@@ -86,7 +86,7 @@ public class DeviceHelper {
         String imei = getIMEI();
         String macAddress = getWiFiMacAddress();
         String serialNum = getSerialNumber();
-        String pseudoID = getPesudoUniqueID();
+        String pseudoID = getPseudoUniqueID();
         // Priority is IMEI, then MAC, then serial, then pseudo ID, each with its own prefix. For
         // example, a null IMEI and a non-empty MAC give "mac_" plus that MAC. The placeholder MAC
         // and serial that newer systems give every app count as missing. All four are read and

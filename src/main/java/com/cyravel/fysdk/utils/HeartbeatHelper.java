@@ -113,7 +113,7 @@ public class HeartbeatHelper {
         /**
          * 隐藏loading
          */
-        JLoadingMask.hidenLoadingMask();
+        JLoadingMask.hideLoadingMask();
 
     	// Both references are nulled here so that heartbeat() rebuilds them on the next start.
     	if( task != null){//如果Task在任务中则取消任务

@@ -103,7 +103,7 @@ public class MethodHelper {
      * @param account
      * @return
      */
-    public static boolean verifyAccoutn (String account) {
+    public static boolean verifyAccount (String account) {
         boolean successFlag = true;
         // Only emptiness is checked; the account's format is not examined here.
         if (account.length() <= 0) {
@@ -333,7 +333,7 @@ public class MethodHelper {
      * @param act
      * @return
      */
-    public static String getIEMI (Activity act) {
+    public static String getIMEI (Activity act) {
         // Reads the device identifier straight from the telephony service; the result may be null,
         // also when the system withholds the identifier from the app.
         TelephonyManager tm = (TelephonyManager) act.getSystemService (Context.TELEPHONY_SERVICE);

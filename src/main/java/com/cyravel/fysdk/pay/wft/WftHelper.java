@@ -58,7 +58,7 @@ public class WftHelper {
             createFyPlatformOrder();
         } else {
             LogHelper.showLog("未登录！");
-            JLoadingMask.hidenLoadingMask();
+            JLoadingMask.hideLoadingMask();
             //回调
             HashMap<String, Object> errorHash = new HashMap<String, Object>();
             // Code 1008 marks the not-logged-in case; the message is the pay_fail string resource,
@@ -181,7 +181,7 @@ public class WftHelper {
             // Code 1002 marks a failed platform order. The code and message are written into the
             // server's own msg map before it goes to the game's listener, replacing any code or
             // msg keys it already held.
-            JLoadingMask.hidenLoadingMask();
+            JLoadingMask.hideLoadingMask();
             //回调
             msg.put("code", "1002");
             msg.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
@@ -229,7 +229,7 @@ public class WftHelper {
             // Code 1010 marks a failed token request; the rest follows the same steps as the order
             // failure path.
             LogHelper.showLog("预下单失败！");
-            JLoadingMask.hidenLoadingMask();
+            JLoadingMask.hideLoadingMask();
             //回调
             data.put("code", "1010");
             data.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
@@ -266,7 +266,7 @@ public class WftHelper {
                     // Any other payType, including null, reports code 1011 and returns before the
                     // plugin is called.
                     LogHelper.showLog("未知支付类型！");
-                    JLoadingMask.hidenLoadingMask();
+                    JLoadingMask.hideLoadingMask();
                     //回调
                     HashMap<String, Object> errorHash = new HashMap<String, Object>();
                     errorHash.put("code", "1011");
