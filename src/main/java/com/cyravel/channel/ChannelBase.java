@@ -27,11 +27,11 @@ public abstract class ChannelBase {
     public abstract void getFunctionState();
     public abstract void getServerList();
 
-    public abstract void initReYunSDK(String appId, String channelName);
-    public abstract void setReYunRegisterWithAccountID(String accountID, String serverID, String level, String lang, String server, String role);
-    public abstract void setReYunLoginWithAccountID(String accountID, String gender, String age, String server, String serverID, String role);
-    public abstract void setReYunEconomy(String goodsID, String gameCurrencyNum, String goodsPrice);
-    public abstract void setReYunQuest(String questID, String questType, String questDetail);
+    public abstract void initReYunSDK(String appId, String channelId);
+    public abstract void setReYunRegisterWithAccountID(String accountId, String accountType, String gender, String age, String serverId, String roleName);
+    public abstract void setReYunLoginWithAccountID(String accountId, String playerLevel, String serverId, String roleName, String playerGender, String playerAge);
+    public abstract void setReYunEconomy(String itemName, String itemAmount, String itemTotalPrice);
+    public abstract void setReYunQuest(String questId, String status, String questType);
     public abstract void setReYunCustomEvent(String eventName, Map<String, String> eventValueMap);
 
     public abstract void hideSDKIcon();

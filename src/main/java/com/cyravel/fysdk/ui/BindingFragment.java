@@ -106,7 +106,7 @@ public class BindingFragment extends Fragment {
         });
 
         final EditText passwordEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText getVerificationCodeEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText verificationCodeEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
 
         final Button getVerificationCodeButton = (Button) view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class BindingFragment extends Fragment {
                 MethodHelper.hideSoftInput(v);
                 String phoneNumber = phoneNumberEditText.getText().toString();
                 String password = passwordEditText.getText().toString();
-                String verificationCode = getVerificationCodeEditText.getText().toString();
+                String verificationCode = verificationCodeEditText.getText().toString();
                 try {
                     // The phone number, password and code are sent as typed, with no local checks.
                     // On success the activity is finished and the whole binding flow closes; on

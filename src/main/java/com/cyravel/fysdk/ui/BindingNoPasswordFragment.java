@@ -104,7 +104,7 @@ public class BindingNoPasswordFragment extends Fragment {
             }
         });
 
-        final EditText getVerificationCodeEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText verificationCodeEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
 
         final Button getVerificationCodeButton = (Button) view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class BindingNoPasswordFragment extends Fragment {
                 // An empty string is passed in the password slot, where BindingFragment passes the
                 // typed password.
                 String password = "";
-                String verificationCode = getVerificationCodeEditText.getText().toString();
+                String verificationCode = verificationCodeEditText.getText().toString();
                 try {
                     // On success the activity is finished, which ends the binding flow. On failure
                     // the "msg" entry is shown and the screen stays open for another attempt.

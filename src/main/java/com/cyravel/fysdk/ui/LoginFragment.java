@@ -222,10 +222,10 @@ public class LoginFragment extends Fragment{
             }
         });
 
-        Button spectatorButton = (Button) view.findViewById(MethodHelper.getResId("touristButton", "id"));
+        Button touristButton = (Button) view.findViewById(MethodHelper.getResId("touristButton", "id"));
         if(account != null && !"".equals(account) && account.length() > 0) {
         }
-        spectatorButton.setOnClickListener(new View.OnClickListener() {
+        touristButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodHelper.hideSoftInput(v);

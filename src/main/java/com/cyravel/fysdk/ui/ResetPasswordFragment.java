@@ -72,7 +72,7 @@ public class ResetPasswordFragment extends Fragment {
         //初始化各个控件
         final EditText phoneNumberEditText = view.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
         final EditText passwordEditText = view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText getVerificationCodeEditText = view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText verificationCodeEditText = view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
         final Button getVerificationCodeButton = view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
 
         //获取验证码的事件处理
@@ -170,7 +170,7 @@ public class ResetPasswordFragment extends Fragment {
                 //获取用户在各个输入框中输入的内容
                 String phoneNumber = phoneNumberEditText.getText().toString(); //获取手机号
                 String password = passwordEditText.getText().toString(); //获取密码
-                String verificationCode = getVerificationCodeEditText.getText().toString(); //获取验证码
+                String verificationCode = verificationCodeEditText.getText().toString(); //获取验证码
 
                 try {
                     //调用重置密码方法

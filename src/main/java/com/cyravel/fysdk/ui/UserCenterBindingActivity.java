@@ -111,7 +111,7 @@ public class UserCenterBindingActivity extends JBaseActivity {
             }
         });
         final EditText passwordEditText = findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText getVerificationCodeEditText = findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText verificationCodeEditText = findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
         final Button getVerificationCodeButton = findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         //获取验证码的事件处理
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class UserCenterBindingActivity extends JBaseActivity {
                 //获取用户在各个输入框中输入的内容
                 String phoneNumber = phoneNumberEditText.getText().toString(); //获取手机号
                 String password = passwordEditText.getText().toString(); //获取密码
-                String verificationCode = getVerificationCodeEditText.getText().toString(); //获取验证码
+                String verificationCode = verificationCodeEditText.getText().toString(); //获取验证码
 
                 try {
                     // Phone, password and code go out exactly as typed; this screen does no local

@@ -108,7 +108,7 @@ public class UserCenterBindingNoPasswordActivity extends JBaseActivity {
                 }
             }
         });
-        final EditText getVerificationCodeEditText = findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText verificationCodeEditText = findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
         final Button getVerificationCodeButton = findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         //获取验证码的事件处理
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class UserCenterBindingNoPasswordActivity extends JBaseActivity {
                 // bindingPhoneNumber call as the password version without any password being
                 // typed.
                 String password = ""; //在此处给密码赋值为空字符串
-                String verificationCode = getVerificationCodeEditText.getText().toString(); //获取验证码
+                String verificationCode = verificationCodeEditText.getText().toString(); //获取验证码
 
                 try {
                     UserHelper.bindingPhoneNumber(phoneNumber, password, verificationCode, new OnBindingListener() {

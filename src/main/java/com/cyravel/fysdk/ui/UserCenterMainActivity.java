@@ -61,7 +61,7 @@ public class UserCenterMainActivity extends JBaseActivity {
             }
         });
 
-        TextView currentAccountTextView = (TextView) findViewById(MethodHelper.getResId("phoneNumberTextView", "id"));
+        TextView phoneNumberTextView = (TextView) findViewById(MethodHelper.getResId("phoneNumberTextView", "id"));
         Button bindingButton = (Button) findViewById(MethodHelper.getResId("bindingButton", "id"));
         bindingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class UserCenterMainActivity extends JBaseActivity {
             bindingButton.setEnabled(true);
             fullDes = GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("phone_number", "string")) + GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("binding_no", "string"));
         }
-        currentAccountTextView.setText(fullDes);
+        phoneNumberTextView.setText(fullDes);
 
         TextView bindingPhoneTextView = (TextView) findViewById(MethodHelper.getResId("bindingPhoneTextView", "id"));
         bindingPhoneTextView.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
 
         final EditText phoneNumberEditText = (EditText) findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
         final EditText passwordEditText = (EditText) findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText getVerificationCodeEditText = (EditText) findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText verificationCodeEditText = (EditText) findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
 
         final Button getVerificationCodeButton = (Button) findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
 
                 final String phoneNumber = phoneNumberEditText.getText().toString();
                 String password = passwordEditText.getText().toString();
-                String verificationCode = getVerificationCodeEditText.getText().toString();
+                String verificationCode = verificationCodeEditText.getText().toString();
 
                 try {
                     UserHelper.resetPassword(phoneNumber, password, verificationCode, new OnLoginkListener() {

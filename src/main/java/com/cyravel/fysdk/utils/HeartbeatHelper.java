@@ -69,14 +69,13 @@ public class HeartbeatHelper {
                         postDataJSON.put("token", userToken);
                         postDataJSON.put("accountV", accountV);
                         boolean isLoggedIn = UserHelper.getIsLogined();
-                        // Holds true when the request lock is not held.
-                        boolean isLocked = !GlobalVarHelper.getRequestLock();
+                        boolean isUnlocked = !GlobalVarHelper.getRequestLock();
                         boolean isValidPid = ((userPid!=null)&&(userPid.length()>0)) ;
                         boolean isValidToken =  ((userToken!=null)&&(userToken.length()>0)) ;
                         // All four conditions must hold. For example, a logged-in user with an
                         // empty token skips this tick, and the next attempt comes three minutes
                         // later.
-                        boolean isValid = (isLoggedIn&&isLocked&&isValidPid&&isValidToken);
+                        boolean isValid = (isLoggedIn&&isUnlocked&&isValidPid&&isValidToken);
                         if (isValid) {
                             if (!GlobalVarHelper.getRequestLock()) {
                                 LogHelper.showLog("tick...");

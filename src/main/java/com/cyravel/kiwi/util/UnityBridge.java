@@ -78,25 +78,25 @@ public class UnityBridge {
     }
 
 
-    public  static void initReYunSDK(String lactionId,String  channelId){
-        FYU3DActivity.currentChannel.initReYunSDK(lactionId,channelId);
+    public  static void initReYunSDK(String appId,String  channelId){
+        FYU3DActivity.currentChannel.initReYunSDK(appId,channelId);
     }
-    public  static void setReYunRegisterWithAccountID(String accountId,String  Server,String  roleId,String  roleName,String  roleLevel,String gender){
-        FYU3DActivity.currentChannel.setReYunRegisterWithAccountID(accountId,Server,roleId,roleName,roleLevel,gender);
+    public  static void setReYunRegisterWithAccountID(String accountId,String  accountType,String  gender,String  age,String  serverId,String roleName){
+        FYU3DActivity.currentChannel.setReYunRegisterWithAccountID(accountId,accountType,gender,age,serverId,roleName);
     }
-    public  static void setReYunLoginWithAccountID(String accountId,String  Server,String  roleId,String  roleName,String  roleLevel,String gender){
-        FYU3DActivity.currentChannel.setReYunLoginWithAccountID(accountId,Server,roleId,roleName,roleLevel,gender);
+    public  static void setReYunLoginWithAccountID(String accountId,String  playerLevel,String  serverId,String  roleName,String  playerGender,String playerAge){
+        FYU3DActivity.currentChannel.setReYunLoginWithAccountID(accountId,playerLevel,serverId,roleName,playerGender,playerAge);
     }
-    public  static void setReYunEconomy(String propName,String  propType,String  propAmount){
-        FYU3DActivity.currentChannel.setReYunEconomy(propName,propType,propAmount);
+    public  static void setReYunEconomy(String itemName,String  itemAmount,String  itemTotalPrice){
+        FYU3DActivity.currentChannel.setReYunEconomy(itemName,itemAmount,itemTotalPrice);
     }
-    public  static void setReYunQuest(String questId,String  questType,String  questResult){
-        FYU3DActivity.currentChannel.setReYunQuest(questId,questType,questResult);
+    public  static void setReYunQuest(String questId,String  status,String  questType){
+        FYU3DActivity.currentChannel.setReYunQuest(questId,status,questType);
     }
-    public  static void setReYunCustomEvent(String CustomEvent,Map<String,String> Custom){
+    public  static void setReYunCustomEvent(String eventName,Map<String,String> eventValueMap){
         // The event name and map are handed to the channel as they are, with no copying or null
         // checks in this method.
-        FYU3DActivity.currentChannel.setReYunCustomEvent(CustomEvent,Custom);
+        FYU3DActivity.currentChannel.setReYunCustomEvent(eventName,eventValueMap);
     }
 
     public static void  hideSDKIcon(){

@@ -213,9 +213,9 @@ public class FySDKTapTap extends ChannelBase {
         FySDK.checkUpdate(new OnCheckUpdateListener() {
 
             @Override
-            public void fySdkCheckUpdateSuccess(HashMap<String, Object> userInfo) {
-                String status = userInfo.get("status").toString();
-                String url = userInfo.get("url").toString();
+            public void fySdkCheckUpdateSuccess(HashMap<String, Object> updateInfo) {
+                String status = updateInfo.get("status").toString();
+                String url = updateInfo.get("url").toString();
                 // status is inserted unquoted and url quoted: status 1 with url U gives
                 // {"type":5,"status":1,"url":"U"}.
                 UnityBridge_unity3dSendMessage("{\"type\":5,\"status\":" + status + ",\"url\":\"" + url + "\"}");
@@ -234,17 +234,17 @@ public class FySDKTapTap extends ChannelBase {
         Log.d("kiwi", "@debug: j GetFunctionState called.");
         FySDK.getServerConfig(new OnGetServerConfigListener() {
             @Override
-            public void fySdkGetServerConfigSuccess(HashMap<String, Object> userInfo) {
-                String p1 = userInfo.get("cdnBundleUrl").toString();
+            public void fySdkGetServerConfigSuccess(HashMap<String, Object> serverConfig) {
+                String cdnBundleUrl = serverConfig.get("cdnBundleUrl").toString();
                 // Each flag is compared with the text "false": exactly "false" maps to "0", and
                 // anything else, including "False" or "0", maps to "1".
-                String p2 = userInfo.get("reyunOpen").toString().equals("false") ? "\"0\"" : "\"1\"";
-                String p3 = userInfo.get("purchaseOpen").toString().equals("false") ? "\"0\"" : "\"1\"";
-                String p4 = userInfo.get("redeemCodeOpen").toString().equals("false") ? "\"0\"" : "\"1\"";
-                String p5 = userInfo.get("chartUrl").toString();
-                // Type 6 carries p1 and p5 as quoted strings and the three flags as quoted "0" or
-                // "1".
-                UnityBridge_unity3dSendMessage("{\"type\":6,\"p1\":\""+ p1 +"\",\"p2\":"+ p2 +",\"p3\":"+ p3 +",\"p4\":"+ p4 +",\"p5\":\""+ p5 +"\"}");
+                String reyunOpen = serverConfig.get("reyunOpen").toString().equals("false") ? "\"0\"" : "\"1\"";
+                String purchaseOpen = serverConfig.get("purchaseOpen").toString().equals("false") ? "\"0\"" : "\"1\"";
+                String redeemCodeOpen = serverConfig.get("redeemCodeOpen").toString().equals("false") ? "\"0\"" : "\"1\"";
+                String chartUrl = serverConfig.get("chartUrl").toString();
+                // Type 6 carries the two URLs as quoted strings p1 and p5 and the three flags as
+                // quoted "0" or "1" in p2 to p4.
+                UnityBridge_unity3dSendMessage("{\"type\":6,\"p1\":\""+ cdnBundleUrl +"\",\"p2\":"+ reyunOpen +",\"p3\":"+ purchaseOpen +",\"p4\":"+ redeemCodeOpen +",\"p5\":\""+ chartUrl +"\"}");
             }
 
             @Override
@@ -305,37 +305,37 @@ public class FySDKTapTap extends ChannelBase {
 
     //RE YUn SDK
     @Override
-    public void initReYunSDK(String appId, String channelName) {
+    public void initReYunSDK(String appId, String channelId) {
         System.out.println("@hdstest: initReYunSDK");
-        FySDK.initReYunSDK(appId, channelName);
+        FySDK.initReYunSDK(appId, channelId);
     }
 
     @Override
-    public void setReYunRegisterWithAccountID(String accountID, String serverID, String level, String lang, String server, String role) {
+    public void setReYunRegisterWithAccountID(String accountId, String accountType, String gender, String age, String serverId, String roleName) {
         System.out.println("@hdstest: setReYunRegisterWithAccountID");
-        FySDK.setReYunRegisterWithAccountID(accountID, serverID, level, lang, server, role);
+        FySDK.setReYunRegisterWithAccountID(accountId, accountType, gender, age, serverId, roleName);
     }
 
     @Override
-    public void setReYunLoginWithAccountID(String accountID, String gender, String age, String server, String serverID, String role) {
+    public void setReYunLoginWithAccountID(String accountId, String playerLevel, String serverId, String roleName, String playerGender, String playerAge) {
         System.out.println("@hdstest: setReYunLoginWithAccountID");
-        // Unity passes every value as text; gender is parsed to int here, and a non-numeric gender
-        // throws NumberFormatException before FySDK is called.
-        FySDK.setReYunLoginWithAccountID(accountID, Integer.parseInt(gender), age, server, serverID, role);
+        // Unity passes every value as text; playerLevel is parsed to int here, and a non-numeric
+        // level throws NumberFormatException before FySDK is called.
+        FySDK.setReYunLoginWithAccountID(accountId, Integer.parseInt(playerLevel), serverId, roleName, playerGender, playerAge);
     }
 
     @Override
-    public void setReYunEconomy(String goodsID, String gameCurrencyNum, String goodsPrice) {
+    public void setReYunEconomy(String itemName, String itemAmount, String itemTotalPrice) {
         System.out.println("@hdstest: setReYunEconomy");
         // "100" and "6.5" become 100 and 6.5f; a parse error throws before the event reaches
         // FySDK.
-        FySDK.setReYunEconomy(goodsID, Integer.parseInt(gameCurrencyNum), Float.parseFloat(goodsPrice));
+        FySDK.setReYunEconomy(itemName, Integer.parseInt(itemAmount), Float.parseFloat(itemTotalPrice));
     }
 
     @Override
-    public void setReYunQuest(String questID, String questType, String questDetail) {
+    public void setReYunQuest(String questId, String status, String questType) {
         System.out.println("@hdstest: setReYunQuest");
-        FySDK.setReYunQuest(questID, questType, questDetail);
+        FySDK.setReYunQuest(questId, status, questType);
     }
 
     @Override
