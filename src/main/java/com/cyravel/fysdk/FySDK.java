@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cyravel.fysdk.analysis.ReYunHelper;
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.listener.OnCheckUpdateListener;
 import com.cyravel.fysdk.listener.OnGetServerConfigListener;
 import com.cyravel.fysdk.listener.OnGetServerListListener;
@@ -119,13 +120,13 @@ public class FySDK {
         if (!UserHelper.getIsLogined()) {  // 若已经登录，则不允许重复调用登录
             // Both settings are compared by calling equals on the literal, so a missing or null
             // setting counts as not ticked.
-            String isAutoLogin = MethodHelper.getSetting("SDK_CONFIG_IS_AUTOLOGIN");
+            String isAutoLogin = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN);
             Intent intent;
             // Only auto-login "YES" together with remember-password "YES" goes to
             // AutoLoginActivity. For example, auto-login "YES" with remember-password "NO", or
             // auto-login unset, both open FySDKActivity.
             if ("YES".equals(isAutoLogin)) {  // 勾选了自动登录
-                String isRememberPassword = MethodHelper.getSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD");
+                String isRememberPassword = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD);
                 if ("YES".equals(isRememberPassword)) {  // 勾选了记住密码，则进入自动登录的过度页面
                     intent = new Intent(GlobalVarHelper.getMainActivityObject(), AutoLoginActivity.class);
                 } else {  // 否则进入登录页面

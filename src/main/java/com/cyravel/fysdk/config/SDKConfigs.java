@@ -230,7 +230,7 @@ public class SDKConfigs {
     /**
      * 登录模块手机号号码正则
      */
-    public static final String REGEX_PHONE_NUMBER = "^1[34578]\\d{9}$";
+    public static final String REGEX_PHONE_NUMBER = "^1[3-9]\\d{9}$";
     //​</editor-fold>
 
     //​<editor-fold desc="支付模块网络请求常用常量">

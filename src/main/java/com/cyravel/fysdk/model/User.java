@@ -1,7 +1,9 @@
 package com.cyravel.fysdk.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.utils.GlobalVarHelper;
 import com.cyravel.fysdk.utils.MethodHelper;
 
@@ -97,10 +99,10 @@ public class User implements Serializable {
         if(GlobalVarHelper.getMainActivityObject() != null && userInfo != null){
             //把用户信息写入到cache里
             String serializeStr = MethodHelper.jsonToString(userInfo);
-            String storeName = "USER_INFO";
-            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences(storeName, 0);
+            String storeName = SDKConfigs.USER_INFO;
+            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences(storeName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor= sharedPreferences.edit();
-            String field = "USER_INFO";
+            String field = SDKConfigs.USER_INFO;
             editor.putString(field, serializeStr);
             editor.commit();
         }
@@ -115,10 +117,10 @@ public class User implements Serializable {
 
         if(GlobalVarHelper.getMainActivityObject() != null){
             //从cache里读取用户信息
-            String storeName = "USER_INFO";
+            String storeName = SDKConfigs.USER_INFO;
 
-            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getSharedPreferences(storeName, 0);
-            String field = "USER_INFO";
+            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getSharedPreferences(storeName, Context.MODE_PRIVATE);
+            String field = SDKConfigs.USER_INFO;
 
             String tempDeSerialize = sharedPreferences.getString(field, "");
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JAlert;
 import com.cyravel.fysdk.custom_controller.JLoadingMask;
 import com.cyravel.fysdk.custom_controller.JToast;
@@ -76,7 +77,7 @@ public class NetworkerHelper {
         // 如果请求锁未关闭，则表示当前不能进行其他请求，直接进行提示并返回！
         if (!GlobalVarHelper.getRequestLock()) {
             // 当前请求类型为用户行为(1)或者不需要进行重试(-1)时，请求则切换为锁定状态
-            if (urlType == 1 || urlType == -1) {
+            if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
                 GlobalVarHelper.setRequestLock(true);
                 // 将当前请求的信息进行保存，用于用户点击重试按钮后使用
                 Map currentRequestInfo = new HashMap();
@@ -92,7 +93,7 @@ public class NetworkerHelper {
             commonRequestData.put("channelId", GlobalVarHelper.getChannelId());
             commonRequestData.put("gameId", GlobalVarHelper.getCpId());
             commonRequestData.put("t", System.currentTimeMillis() + "");
-            commonRequestData.put("lang", "cn");
+            commonRequestData.put("lang", SDKConfigs.LANGUAGE);
             commonRequestData.put("deviceInfo", DeviceHelper.getDeviceInfo());
             String gameInfos = MethodHelper.getMetaDataValueByKey("gameInfos");
             if (gameInfos == null || "".equals(gameInfos)) {
@@ -136,7 +137,7 @@ public class NetworkerHelper {
             if (!"".equals(sdkDomain)) {
                 finalUrl = sdkDomain + urlStr;
             } else if (GlobalVarHelper.getDevelopMode()) {
-                finalUrl = "http://203.0.113.10:8201" + urlStr;
+                finalUrl = SDKConfigs.DOMAIN_NAME_DEBUG + urlStr;
             } else {
                 finalUrl = "https://api.example" + urlStr;
             }
@@ -155,8 +156,8 @@ public class NetworkerHelper {
                         // 设置请求相关选项，主要涉及请求的数据类型，超时时间等
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                        connection.setConnectTimeout(30000);
-                        connection.setReadTimeout(30000);
+                        connection.setConnectTimeout(SDKConfigs.NETWORK_REQUEST_TIMEOUT_INTERVAL * 1000);
+                        connection.setReadTimeout(SDKConfigs.NETWORK_REQUEST_TIMEOUT_INTERVAL * 1000);
                         connection.setDoOutput(true);
                         connection.setUseCaches(false);
                         // 向服务端发送请求数据
@@ -167,11 +168,11 @@ public class NetworkerHelper {
                         // 获取网络请求的状态码
                         int responseCode = connection.getResponseCode();
                         LogHelper.showLog("网络状态码为：" + responseCode);
-                        if (urlType == 1 || urlType == -1) {
+                        if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
                             GlobalVarHelper.setRequestLock(false);
                         }
                         // 处理响应
-                        if (200 == responseCode) {
+                        if (HttpURLConnection.HTTP_OK == responseCode) {
                             // 获取网络请求返回内容
                             InputStream inputStream = connection.getInputStream();
                             String responseStr = streamToString(inputStream);
@@ -202,23 +203,23 @@ public class NetworkerHelper {
                                         if (data.has("user")) {
                                             info = data.getJSONObject("user");
                                             User.sharedInstance().updateUserInfo(info);
-                                        } else if ("PAY_CREATE_ORDER_EVENT".equals(eventName)) {
+                                        } else if (SDKConfigs.PAY_CREATE_ORDER_EVENT.equals(eventName)) {
                                             if (data.has("orderId")) {
                                                 info.put("order_id", data.getString("orderId"));
                                             }
-                                        } else if ("PAY_PREORDER_EVENT".equals(eventName)) {
+                                        } else if (SDKConfigs.PAY_PREORDER_EVENT.equals(eventName)) {
                                             if (data.has("tokenId")) {
                                                 info.put("token_id", data.getString("tokenId"));
                                             }
-                                        } else if ("PAY_CHECK_PRODUCT_EVENT".equals(eventName)) {
-                                            if ("GOOGLE".equals(GlobalVarHelper.getPayPluginType())) {
+                                        } else if (SDKConfigs.PAY_CHECK_PRODUCT_EVENT.equals(eventName)) {
+                                            if (SDKConfigs.PAY_PLUGIN_TYPE_GOOGLE.equals(GlobalVarHelper.getPayPluginType())) {
                                                 List<String> tempProducts = GlobalVarHelper.getGoogleProducts();
                                                 for (int i = 0; i < tempProducts.size(); i++) {
                                                     if (data.has(tempProducts.get(i))) {
                                                         info.put(tempProducts.get(i), data.getString(tempProducts.get(i)));
                                                     }
                                                 }
-                                            } else if ("AMAZON".equals(GlobalVarHelper.getPayPluginType())) {
+                                            } else if (SDKConfigs.PAY_PLUGIN_TYPE_AMAZON.equals(GlobalVarHelper.getPayPluginType())) {
                                                 Iterator<String> iterator = data.keys();
                                                 while (iterator.hasNext()) {
                                                     String sku = iterator.next();
@@ -226,23 +227,23 @@ public class NetworkerHelper {
                                                     info.put(sku, isValid);
                                                 }
                                             }
-                                        } else if ("OTHER_CHECK_BUNDLE_VERSION_EVENT".equals(eventName)) {
+                                        } else if (SDKConfigs.OTHER_CHECK_BUNDLE_VERSION_EVENT.equals(eventName)) {
                                             if (data.has("status")) {
                                                 info.put("status", data.getString("status"));
                                             }
                                             if (data.has("url")) {
                                                 info.put("url", data.getString("url"));
                                             }
-                                        } else if ("OTHER_NOTICE_EVENT".equals(eventName)) {
+                                        } else if (SDKConfigs.OTHER_NOTICE_EVENT.equals(eventName)) {
                                             if (data.has("notifications")) {
                                                 info.put("notifications", data.getJSONArray("notifications"));
                                             }
-                                        } else if ("OTHER_GET_SERVER_LIST_EVENT".equals(eventName)) {
+                                        } else if (SDKConfigs.OTHER_GET_SERVER_LIST_EVENT.equals(eventName)) {
                                             if (data.has("suggestServerId") && data.has("servers")) {
                                                 info.put("suggestServerId", data.getString("suggestServerId"));
                                                 info.put("servers", data.getJSONArray("servers"));
                                             }
-                                        } else if ("OTHER_GET_SERVER_CONFIG_EVENT".equals(eventName)) {
+                                        } else if (SDKConfigs.OTHER_GET_SERVER_CONFIG_EVENT.equals(eventName)) {
                                             info = data;
                                         }
                                         if (data.has("loginedSevers")) {
@@ -256,7 +257,7 @@ public class NetworkerHelper {
                                             User.sharedInstance().updateUserInfo(info);
                                         }
                                     } else {
-                                        if ("USER_HEARTBEAT_EVENT".equals(eventName)) {
+                                        if (SDKConfigs.USER_HEARTBEAT_EVENT.equals(eventName)) {
                                             // 心跳接口无返回数据时无需额外处理
                                         }
                                     }
@@ -264,7 +265,7 @@ public class NetworkerHelper {
                                     onNetworkRequestSuccess(eventName, info, listener);
                                 } else {
                                     if (isCodeExist && isMsgExist) {
-                                        if (NETWORK_REQUEST_UNKNOW_ERROR.equals(code) && urlType == 1) {
+                                        if (NETWORK_REQUEST_UNKNOW_ERROR.equals(code) && urlType == SDKConfigs.URL_TYPE_EXPLICIT) {
                                             JAlert.showRetryAlert();
                                         } else if (NETWORK_REQUEST_REPEAT_LOGIN.equals(code)) {
                                             LogHelper.showLog("重复登录");
@@ -305,7 +306,7 @@ public class NetworkerHelper {
                         }
                     } catch (Exception e) {
                         LogHelper.showLog("网络请求抛出异常：" + e.toString());
-                        if (urlType == 1 || urlType == -1) {
+                        if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
                             LogHelper.showLog("关闭请求锁！");
                             GlobalVarHelper.setRequestLock(false);
                         }
@@ -320,7 +321,7 @@ public class NetworkerHelper {
                         JToast.showToast(GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("network_error", "string")));
                     } finally {
                         LogHelper.showLog("关闭连接！");
-                        if (urlType == 1 || urlType == -1) {
+                        if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
                             LogHelper.showLog("关闭请求锁！");
                             GlobalVarHelper.setRequestLock(false);
                         }
@@ -328,13 +329,13 @@ public class NetworkerHelper {
                             connection.disconnect();
                         }
                     }
-                    if (urlType == 1) {
+                    if (urlType == SDKConfigs.URL_TYPE_EXPLICIT) {
                         JLoadingMask.hideLoadingMask();
                     }
                 }
             });
             // 用户需要进行加载提示
-            if (urlType == 1) {
+            if (urlType == SDKConfigs.URL_TYPE_EXPLICIT) {
                 JLoadingMask.showLoadingMask();
             }
             thread.start();
@@ -434,22 +435,22 @@ public class NetworkerHelper {
     public static void onNetworkRequestSuccess(String eventName, JSONObject userInfo, HttpRequestCallbackListener listener) {
         HashMap<String, Object> infoMap = new HashMap<String, Object>();
         try {
-            if ("OTHER_CHECK_BUNDLE_VERSION_EVENT".equals(eventName)) {
+            if (SDKConfigs.OTHER_CHECK_BUNDLE_VERSION_EVENT.equals(eventName)) {
                 infoMap.put("status", userInfo.getString("status"));
                 infoMap.put("url", userInfo.getString("url"));
-            } else if ("PAY_CREATE_ORDER_EVENT".equals(eventName)) {
+            } else if (SDKConfigs.PAY_CREATE_ORDER_EVENT.equals(eventName)) {
                 infoMap.put("order_id", userInfo.getString("order_id"));
-            } else if ("PAY_PREORDER_EVENT".equals(eventName)) {
+            } else if (SDKConfigs.PAY_PREORDER_EVENT.equals(eventName)) {
                 infoMap.put("token_id", userInfo.getString("token_id"));
-            } else if ("PAY_CHECK_PRODUCT_EVENT".equals(eventName)) {
+            } else if (SDKConfigs.PAY_CHECK_PRODUCT_EVENT.equals(eventName)) {
                 infoMap = MethodHelper.jsonToHashMap(userInfo);
-            } else if ("USER_HEARTBEAT_EVENT".equals(eventName)) {
+            } else if (SDKConfigs.USER_HEARTBEAT_EVENT.equals(eventName)) {
                 // 心跳接口无需回传数据
-            } else if ("OTHER_NOTICE_EVENT".equals(eventName)) {
+            } else if (SDKConfigs.OTHER_NOTICE_EVENT.equals(eventName)) {
                 infoMap = MethodHelper.jsonToHashMap(userInfo);
-            } else if ("OTHER_GET_SERVER_LIST_EVENT".equals(eventName)) {
+            } else if (SDKConfigs.OTHER_GET_SERVER_LIST_EVENT.equals(eventName)) {
                 infoMap = MethodHelper.jsonToHashMap(userInfo);
-            } else if ("OTHER_GET_SERVER_CONFIG_EVENT".equals(eventName)) {
+            } else if (SDKConfigs.OTHER_GET_SERVER_CONFIG_EVENT.equals(eventName)) {
                 infoMap = MethodHelper.jsonToHashMap(userInfo);
             } else {
                 infoMap.put("pid", userInfo.getString("pid"));
@@ -459,13 +460,13 @@ public class NetworkerHelper {
             e.printStackTrace();
         }
         GlobalVarHelper.setCallbackInfo(infoMap);
-        if ("USER_TOURIST_LOGIN_EVENT".equals(eventName) ||
-                "USER_LOGIN_EVENT".equals(eventName) ||
-                "USER_REGISTER_USERNAME_EVENT".equals(eventName) ||
-                "USER_REGISTER_PHONE_EVENT".equals(eventName) ||
-                "USER_REGISTER_EMAIL_EVENT".equals(eventName) ||
-                "USER_RESET_PASSWORD_PHONE_EVENT".equals(eventName) ||
-                "USER_INHERIT_EVENT".equals(eventName)) {
+        if (SDKConfigs.USER_TOURIST_LOGIN_EVENT.equals(eventName) ||
+                SDKConfigs.USER_LOGIN_EVENT.equals(eventName) ||
+                SDKConfigs.USER_REGISTER_USERNAME_EVENT.equals(eventName) ||
+                SDKConfigs.USER_REGISTER_PHONE_EVENT.equals(eventName) ||
+                SDKConfigs.USER_REGISTER_EMAIL_EVENT.equals(eventName) ||
+                SDKConfigs.USER_RESET_PASSWORD_PHONE_EVENT.equals(eventName) ||
+                SDKConfigs.USER_INHERIT_EVENT.equals(eventName)) {
             // 更新用户登录状态
             UserHelper.setIsLogined(true);
             UserHelper.updateHistoryAccounts();
@@ -490,27 +491,27 @@ public class NetworkerHelper {
             }
 
             ((OnLoginkListener) listener).fySdkLoginSuccess(infoMap);
-        } else if ("USER_CHECK_ACCOUNT_IS_BINDING_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_CHECK_ACCOUNT_IS_BINDING_EVENT.equals(eventName)) {
             ((OnCheckBindingStatusListener) listener).fySdkBindingOK(infoMap);
-        } else if ("USER_BINDING_ACCOUNT_PHONE_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_BINDING_ACCOUNT_PHONE_EVENT.equals(eventName)) {
             ((OnBindingListener) listener).fySdkBindingSuccess(infoMap);
-        } else if ("USER_BINDING_ACCOUNT_EMAIL_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_BINDING_ACCOUNT_EMAIL_EVENT.equals(eventName)) {
             ((OnBindingListener) listener).fySdkBindingSuccess(infoMap);
-        } else if ("OTHER_CHECK_BUNDLE_VERSION_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_CHECK_BUNDLE_VERSION_EVENT.equals(eventName)) {
             ((OnCheckUpdateListener) listener).fySdkCheckUpdateSuccess(infoMap);
-        } else if ("PAY_CREATE_ORDER_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.PAY_CREATE_ORDER_EVENT.equals(eventName)) {
             ((OnOrderListener) listener).fySdkCreateSuccess(infoMap);
-        } else if ("PAY_PREORDER_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.PAY_PREORDER_EVENT.equals(eventName)) {
             ((OnPreorderListener) listener).fySdkPreorderSuccess(infoMap);
-        } else if ("PAY_CHECK_PRODUCT_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.PAY_CHECK_PRODUCT_EVENT.equals(eventName)) {
             ((OnCheckProductInfoListener) listener).fySdkCheckProductInfoSuccess(infoMap);
-        } else if ("USER_HEARTBEAT_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_HEARTBEAT_EVENT.equals(eventName)) {
             ((OnHeartbeatListener) listener).fySdkHeartbeatSuccess(infoMap);
-        } else if ("OTHER_NOTICE_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_NOTICE_EVENT.equals(eventName)) {
             ((OnNoticeListener) listener).fySdkGetNoticeSuccess(infoMap);
-        } else if ("OTHER_GET_SERVER_LIST_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_GET_SERVER_LIST_EVENT.equals(eventName)) {
             ((OnGetServerListListener) listener).fySdkGetServerListSuccess(infoMap);
-        } else if ("OTHER_GET_SERVER_CONFIG_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_GET_SERVER_CONFIG_EVENT.equals(eventName)) {
             ((OnGetServerConfigListener) listener).fySdkGetServerConfigSuccess(infoMap);
         }
     }
@@ -523,13 +524,13 @@ public class NetworkerHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if ("USER_TOURIST_LOGIN_EVENT".equals(eventName) ||
-                "USER_LOGIN_EVENT".equals(eventName) ||
-                "USER_REGISTER_USERNAME_EVENT".equals(eventName) ||
-                "USER_REGISTER_PHONE_EVENT".equals(eventName) ||
-                "USER_REGISTER_EMAIL_EVENT".equals(eventName) ||
-                "USER_RESET_PASSWORD_PHONE_EVENT".equals(eventName) ||
-                "USER_INHERIT_EVENT".equals(eventName)) {
+        if (SDKConfigs.USER_TOURIST_LOGIN_EVENT.equals(eventName) ||
+                SDKConfigs.USER_LOGIN_EVENT.equals(eventName) ||
+                SDKConfigs.USER_REGISTER_USERNAME_EVENT.equals(eventName) ||
+                SDKConfigs.USER_REGISTER_PHONE_EVENT.equals(eventName) ||
+                SDKConfigs.USER_REGISTER_EMAIL_EVENT.equals(eventName) ||
+                SDKConfigs.USER_RESET_PASSWORD_PHONE_EVENT.equals(eventName) ||
+                SDKConfigs.USER_INHERIT_EVENT.equals(eventName)) {
             // 更新用户登录状态
             UserHelper.setIsLogined(false);
             final String eventNameFinal = eventName;
@@ -537,10 +538,10 @@ public class NetworkerHelper {
 
                 @Override
                 public void run() {
-                    String isAutoLogin = MethodHelper.getSetting("SDK_CONFIG_IS_AUTOLOGIN");
-                    if ("YES".equals(isAutoLogin) && "USER_LOGIN_EVENT".equals(eventNameFinal)) {
+                    String isAutoLogin = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN);
+                    if ("YES".equals(isAutoLogin) && SDKConfigs.USER_LOGIN_EVENT.equals(eventNameFinal)) {
                         // 禁用自动登录
-                        MethodHelper.saveSetting("SDK_CONFIG_IS_AUTOLOGIN", "NO");
+                        MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN, "NO");
                         // 登录失败后的处理操作
                         Intent startActivity = new Intent(GlobalVarHelper.getMainActivityObject(), FySDKActivity.class);
                         if (GlobalVarHelper.getSdkContainer() != null) {
@@ -551,27 +552,27 @@ public class NetworkerHelper {
                 }
             });
             ((OnLoginkListener) listener).fySdkLoginFail(errorInfoMap);
-        } else if ("USER_CHECK_ACCOUNT_IS_BINDING_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_CHECK_ACCOUNT_IS_BINDING_EVENT.equals(eventName)) {
             ((OnCheckBindingStatusListener) listener).fySdkBindingNO(errorInfoMap);
-        } else if ("USER_BINDING_ACCOUNT_PHONE_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_BINDING_ACCOUNT_PHONE_EVENT.equals(eventName)) {
             ((OnBindingListener) listener).fySdkBindingFail(errorInfoMap);
-        } else if ("USER_BINDING_ACCOUNT_EMAIL_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_BINDING_ACCOUNT_EMAIL_EVENT.equals(eventName)) {
             ((OnBindingListener) listener).fySdkBindingFail(errorInfoMap);
-        } else if ("OTHER_CHECK_BUNDLE_VERSION_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_CHECK_BUNDLE_VERSION_EVENT.equals(eventName)) {
             ((OnCheckUpdateListener) listener).fySdkCheckUpdateFail(errorInfoMap);
-        } else if ("PAY_CREATE_ORDER_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.PAY_CREATE_ORDER_EVENT.equals(eventName)) {
             ((OnOrderListener) listener).fySdkCreateFail(errorInfoMap);
-        } else if ("PAY_PREORDER_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.PAY_PREORDER_EVENT.equals(eventName)) {
             ((OnPreorderListener) listener).fySdkPreorderCreateFail(errorInfoMap);
-        } else if ("PAY_CHECK_PRODUCT_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.PAY_CHECK_PRODUCT_EVENT.equals(eventName)) {
             ((OnCheckProductInfoListener) listener).fySdkCheckProductInfoFail(errorInfoMap);
-        } else if ("USER_HEARTBEAT_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.USER_HEARTBEAT_EVENT.equals(eventName)) {
             ((OnHeartbeatListener) listener).fySdkHeartbeatFail(errorInfoMap);
-        } else if ("OTHER_NOTICE_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_NOTICE_EVENT.equals(eventName)) {
             ((OnNoticeListener) listener).fySdkGetNoticeFail(errorInfoMap);
-        } else if ("OTHER_GET_SERVER_LIST_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_GET_SERVER_LIST_EVENT.equals(eventName)) {
             ((OnGetServerListListener) listener).fySdkGetServerListFail(errorInfoMap);
-        } else if ("OTHER_GET_SERVER_CONFIG_EVENT".equals(eventName)) {
+        } else if (SDKConfigs.OTHER_GET_SERVER_CONFIG_EVENT.equals(eventName)) {
             ((OnGetServerConfigListener) listener).fySdkGetServerConfigFail(errorInfoMap);
         }
     }

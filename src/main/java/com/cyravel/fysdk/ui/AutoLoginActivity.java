@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JBaseActivity;
 import com.cyravel.fysdk.user.UserHelper;
 import com.cyravel.fysdk.utils.GlobalVarHelper;
@@ -26,12 +27,6 @@ import java.util.TimerTask;
 import org.json.JSONException;
 
 public class AutoLoginActivity extends JBaseActivity {
-
-    /**
-     * Delay before the automatic jump, in milliseconds: 3000 keeps the welcome screen up for three
-     * seconds.
-     */
-    private static final int DELAY_TIME=3000;
 
     /**
      * Both fields are null when no jump is pending, and every cancel path sets them back to null
@@ -69,7 +64,7 @@ public class AutoLoginActivity extends JBaseActivity {
                 // Any earlier timer is cancelled and purged before a new one is made, so at most
                 // one jump is pending.
                 timer=new Timer();
-                // Runs once on the Timer's own thread after DELAY_TIME has passed.
+                // Runs once on the Timer's own thread after the auto-login waiting interval.
                 timerTask=new TimerTask() {
                     @Override
                     public void run() {
@@ -79,7 +74,7 @@ public class AutoLoginActivity extends JBaseActivity {
                         finish();
                     }
                 };
-                timer.schedule(timerTask, DELAY_TIME);
+                timer.schedule(timerTask, SDKConfigs.AUTO_LOGIN_WAITING_INTERVAL);
             } else {
                 //切换到登录界面
                 Intent startActivity = new Intent(this, FySDKActivity.class);
@@ -112,7 +107,7 @@ public class AutoLoginActivity extends JBaseActivity {
             @Override
             public void onClick(View v) {
                 //关闭自动登录
-                MethodHelper.saveSetting("SDK_CONFIG_IS_AUTOLOGIN","NO");
+                MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN,"NO");
 
                 //取消当前timer
                 if(timerTask!=null){

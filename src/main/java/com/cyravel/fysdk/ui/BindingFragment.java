@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.listener.OnBindingListener;
 import com.cyravel.fysdk.listener.OnCheckBindingStatusListener;
@@ -42,7 +43,7 @@ public class BindingFragment extends Fragment {
      * Seconds left on the code button; it starts at 30 and is put back to 30 when the countdown
      * ends or in onDestroy.
      */
-    private static int     COUNTDOWN_TIME = 30;
+    private static int     COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
     /**
      * The timer and its task are created lazily on the first valid code request and are discarded
      * together, so both are either null or live.
@@ -157,7 +158,7 @@ public class BindingFragment extends Fragment {
                                             // The count is restored inside the posted runnable,
                                             // after the timer is already cancelled, so no further
                                             // tick can decrement it.
-                                            COUNTDOWN_TIME = 30;
+                                            COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
                                             getVerificationCodeButton.setSelected(false);
                                             getVerificationCodeButton.setEnabled(true);
                                             getVerificationCodeButton.
@@ -222,7 +223,7 @@ public class BindingFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        COUNTDOWN_TIME = 30;
+        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
         if(timerTask != null){
             timerTask.cancel();
             timerTask = null;

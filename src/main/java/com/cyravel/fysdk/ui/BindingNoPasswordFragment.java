@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.listener.OnBindingListener;
 import com.cyravel.fysdk.listener.OnCheckBindingStatusListener;
@@ -41,7 +42,7 @@ public class BindingNoPasswordFragment extends Fragment {
     /**
      * Remaining countdown seconds, restored to 30 when the countdown ends and in onDestroy.
      */
-    private static int     COUNTDOWN_TIME = 30;
+    private static int     COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
     /**
      * The timer and task are kept static and are created on the first valid code request. Both are
      * set back to null together so that a later request can rebuild them.
@@ -155,7 +156,7 @@ public class BindingNoPasswordFragment extends Fragment {
                                             // The count is reset on the UI thread after
                                             // cancellation, so the next countdown again starts
                                             // from 30.
-                                            COUNTDOWN_TIME = 30;
+                                            COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
                                             getVerificationCodeButton.setSelected(false);
                                             getVerificationCodeButton.setEnabled(true);
                                             getVerificationCodeButton.
@@ -215,7 +216,7 @@ public class BindingNoPasswordFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The shared countdown state is cleared here so it does not outlive this fragment.
-        COUNTDOWN_TIME = 30;
+        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
         if(timerTask != null){
             timerTask.cancel();
             timerTask = null;

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JBaseActivity;
 import com.cyravel.fysdk.user.UserHelper;
 import com.cyravel.fysdk.utils.GlobalVarHelper;
@@ -51,7 +52,7 @@ public class FySDKActivity extends JBaseActivity {
 
         // Read before the branch so that both settings and the stored credentials are known before
         // the branch is chosen.
-        String isAutoLogin = MethodHelper.getSetting("SDK_CONFIG_IS_AUTOLOGIN");
+        String isAutoLogin = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN);
 
         String account = "";
         String password = "";
@@ -68,7 +69,7 @@ public class FySDKActivity extends JBaseActivity {
             LoginFragment loginFragment = new LoginFragment();
             replaceFragment(loginFragment);
         } else {
-            String isRememberPassword = MethodHelper.getSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD");
+            String isRememberPassword = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD);
 
             if (("YES".equals(isAutoLogin)) && (account != null) && (! "".equals(account)) && (password != null) && (! "".equals(password)) &&
                     ("YES".equals(isRememberPassword))) {

@@ -22,6 +22,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JListPopupWindow;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.user.UserHelper;
@@ -99,13 +100,13 @@ public class LoginFragment extends Fragment{
         final EditText passwordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
 
         //记住密码配置，YES表示记住，NO表示不记住，""表示第一次
-        String isRememberPassword = MethodHelper.getSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD");
+        String isRememberPassword = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD);
         if ("YES".equals(isRememberPassword)) {
             passwordInputEditText.setText(password);
         } else if ("NO".equals(isRememberPassword)) {
             passwordInputEditText.setText("");
         } else if ("".equals(isRememberPassword)) {
-            MethodHelper.saveSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD", "YES");
+            MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD, "YES");
             passwordInputEditText.setText(password);
         }
         // The listener uses listPopupWindow, which is assigned further down; touches only arrive
@@ -176,15 +177,15 @@ public class LoginFragment extends Fragment{
             @Override
             public void onCheckedChanged(CompoundButton inRemember, boolean isChecked) {
                 if (isChecked) {
-                    MethodHelper.saveSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD", "YES");
+                    MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD, "YES");
                 } else {
-                    MethodHelper.saveSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD", "NO");
+                    MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD, "NO");
                 }
             }
         });
 
         CheckBox autoLoginCheckbox = (CheckBox) view.findViewById(MethodHelper.getResId("autoLoginCheckBox", "id"));
-        String isAutoLogin = MethodHelper.getSetting("SDK_CONFIG_IS_AUTOLOGIN");
+        String isAutoLogin = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN);
         if ("YES".equals(isAutoLogin)) {
             autoLoginCheckbox.setChecked(true);
         } else {
@@ -198,9 +199,9 @@ public class LoginFragment extends Fragment{
                     // listener and saves YES there as well. Turning auto-login off leaves
                     // remember-password as it is.
                     rememberPasswordCheckbox.setChecked(isChecked);
-                    MethodHelper.saveSetting("SDK_CONFIG_IS_AUTOLOGIN", "YES");
+                    MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN, "YES");
                 } else {
-                    MethodHelper.saveSetting("SDK_CONFIG_IS_AUTOLOGIN", "NO");
+                    MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN, "NO");
                 }
             }
         });

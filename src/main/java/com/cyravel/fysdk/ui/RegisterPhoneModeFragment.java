@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.listener.OnCheckBindingStatusListener;
 import com.cyravel.fysdk.user.UserHelper;
@@ -44,7 +45,7 @@ public class RegisterPhoneModeFragment extends Fragment {
      * Seconds left on the countdown; it is decremented on the timer thread and reset to 30 on the
      * UI thread when the count ends, and in onDestroy.
      */
-    private static int COUNTDOWN_TIME = 30;
+    private static int COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
 
 
     @Override
@@ -144,7 +145,7 @@ public class RegisterPhoneModeFragment extends Fragment {
                                             // The counter goes back to 30 only when the UI thread
                                             // runs this, together with re-enabling the button and
                                             // restoring the get_verification_code text.
-                                            COUNTDOWN_TIME = 30;
+                                            COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
                                             getVerificationCodeButton.setSelected(false);
                                             getVerificationCodeButton.setEnabled(true);
                                             getVerificationCodeButton.setText(GlobalVarHelper.getSdkContainer().getString(MethodHelper.getResId("get_verification_code", "string")));
@@ -209,7 +210,7 @@ public class RegisterPhoneModeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        COUNTDOWN_TIME = 30;
+        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
         if(null != timerTask) {
             timerTask.cancel();
             timerTask = null;

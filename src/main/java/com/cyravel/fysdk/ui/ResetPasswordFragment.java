@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.user.UserHelper;
 import com.cyravel.fysdk.utils.GlobalVarHelper;
 import com.cyravel.fysdk.utils.MethodHelper;
@@ -40,7 +41,7 @@ public class ResetPasswordFragment extends Fragment {
      * Seconds left on the code button. It is static and shared, so both the end of the countdown
      * and onDestroy put it back to 30 before another countdown can start.
      */
-    private static int COUNTDOWN_TIME = 30;
+    private static int COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
     /**
      * The Timer and its task are created only on the first valid code request. Both are set back
      * to null when the countdown ends or the fragment is destroyed, and the null checks around
@@ -137,7 +138,7 @@ public class ResetPasswordFragment extends Fragment {
                                             // The reset to 30 happens on the UI thread after the
                                             // timer is gone, so a later click starts a fresh count
                                             // from 30.
-                                            COUNTDOWN_TIME = 30;//将变量重置为 30
+                                            COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;//将变量重置为 30
                                             getVerificationCodeButton.setSelected(false);
                                             getVerificationCodeButton.setEnabled(true);
                                             // Restores the normal label from the SDK container's
@@ -189,7 +190,7 @@ public class ResetPasswordFragment extends Fragment {
         super.onDestroy();
 
         //重置倒计时并销毁定时器
-        COUNTDOWN_TIME = 30;//将变量重置为 30
+        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;//将变量重置为 30
         // Cleanup mirrors the end of the countdown. Leaving the screen mid-count stops the ticks,
         // and the next instance starts at 30.
         if (timerTask != null) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JBaseActivity;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.listener.OnBindingListener;
@@ -41,7 +42,7 @@ public class UserCenterBindingActivity extends JBaseActivity {
      * Countdown state is static and shared by all instances of this activity. It outlives a single
      * instance, which is why onDestroy puts the value back to 30 and nulls the timer fields.
      */
-    private static int COUNTDOWN_TIME = 30;
+    private static int COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
     private static Timer timer;
     /**
      * Both are created on the first valid code request and cleared when the countdown finishes or
@@ -173,7 +174,7 @@ public class UserCenterBindingActivity extends JBaseActivity {
                                             // The reset happens on the UI thread after the timer
                                             // is gone, ready for the next countdown to start again
                                             // from 30.
-                                            COUNTDOWN_TIME = 30;//将变量重置为 30
+                                            COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;//将变量重置为 30
                                             getVerificationCodeButton.setSelected(false);
                                             getVerificationCodeButton.setEnabled(true);
                                             getVerificationCodeButton.setText(GlobalVarHelper.getSdkContainer().getString(MethodHelper.getResId("get_verification_code", "string")));
@@ -270,7 +271,7 @@ public class UserCenterBindingActivity extends JBaseActivity {
         LogHelper.showLog(getLocalClassName() + " 调用了 onDestroy 方法！");
 
         //重置倒计时并销毁定时器
-        COUNTDOWN_TIME = 30;//将变量重置为 30
+        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;//将变量重置为 30
         // Stopping the task and the Timer here means a countdown started on this screen does not
         // keep ticking after the activity is gone.
         if (timerTask != null) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JBaseActivity;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.listener.OnBindingListener;
@@ -40,7 +41,7 @@ public class UserCenterBindingNoPasswordActivity extends JBaseActivity {
      * Static, so the countdown value lasts across instances of this activity; both the end of the
      * countdown and onDestroy put it back to 30.
      */
-    private static int COUNTDOWN_TIME = 30;
+    private static int COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
     private static Timer timer;
     /**
      * Null when no countdown is running. The click handler builds the task and Timer only when
@@ -173,7 +174,7 @@ public class UserCenterBindingNoPasswordActivity extends JBaseActivity {
                                         public void run() {
                                             // Back to 30 on the UI thread once no timer remains,
                                             // so the next countdown starts full.
-                                            COUNTDOWN_TIME = 30;//将变量重置为 30
+                                            COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;//将变量重置为 30
                                             getVerificationCodeButton.setSelected(false);
                                             getVerificationCodeButton.setEnabled(true);
                                             // Restores the default label from the
@@ -275,7 +276,7 @@ public class UserCenterBindingNoPasswordActivity extends JBaseActivity {
         LogHelper.showLog(getLocalClassName() + " 调用了 onDestroy 方法！");
 
         //重置倒计时并销毁定时器
-        COUNTDOWN_TIME = 30;//将变量重置为 30
+        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;//将变量重置为 30
         // Stopping the task and the Timer here keeps a countdown started on this screen from
         // ticking after the activity is gone.
         if (timerTask != null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JBaseActivity;
 import com.cyravel.fysdk.custom_controller.JToast;
 import com.cyravel.fysdk.listener.OnLoginkListener;
@@ -24,7 +25,7 @@ import org.json.JSONException;
 
 public class UserCenterResetPasswordActivity extends JBaseActivity {
 
-    private static int COUNTDOWN_TIME = 30;
+    private static int COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
     private static TimerTask timerTask = null;
     private static Timer timer = null;
 
@@ -91,7 +92,7 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
                                 GlobalVarHelper.getMainActivityObject().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        COUNTDOWN_TIME = 30;
+                                        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
                                         getVerificationCodeButton.setSelected(false);
                                         getVerificationCodeButton.setEnabled(true);
                                         getVerificationCodeButton.setText(GlobalVarHelper.getSdkContainer().getString(MethodHelper.getResId("get_verification_code", "string")));
@@ -175,7 +176,7 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
         super.onDestroy();
         LogHelper.showLog(getLocalClassName() + " 调用了 onDestroy 方法！");
         // 界面销毁的时候，讲时间重置
-        COUNTDOWN_TIME = 30;
+        COUNTDOWN_TIME = SDKConfigs.SEND_VERIFICATIONCODE_INTERVAL;
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cyravel.fysdk.R;
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.utils.GlobalVarHelper;
 import com.cyravel.fysdk.utils.LogHelper;
 import com.cyravel.fysdk.utils.MethodHelper;
@@ -43,7 +44,7 @@ public class WftPayActivity extends AppCompatActivity {
         } else {
             LogHelper.showLog("支付失败！");
             HashMap<String, Object> errorInfo = new HashMap<>();
-            errorInfo.put("code", "1006");
+            errorInfo.put("code", SDKConfigs.PAY_STATE_CODE_WFT_PAY_FAIL);
             errorInfo.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
             GlobalVarHelper.getPayListener().fySdkPayFail(errorInfo);
         }

@@ -1,7 +1,9 @@
 package com.cyravel.fysdk.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JListPopupWindow;
 import com.cyravel.fysdk.listener.OnBindingListener;
 import com.cyravel.fysdk.listener.OnCheckBindingStatusListener;
@@ -43,10 +45,10 @@ public class UserHelper {
         inputJsonObj.put("version", currentVersion);
         //发送网络请求
         NetworkerHelper.sendPostRequest(
-                "/version/v1/check/",
+                SDKConfigs.OTHER_CHECK_BUNDLE_VERSION_URL,
                 inputJsonObj,
-                "OTHER_CHECK_BUNDLE_VERSION_EVENT",
-                0,
+                SDKConfigs.OTHER_CHECK_BUNDLE_VERSION_EVENT,
+                SDKConfigs.URL_TYPE_IMPLICIT,
                 onCheckUpdateListener
         );
     }
@@ -59,10 +61,10 @@ public class UserHelper {
         JSONObject inputJsonObj = new JSONObject();
         //发送网络请求
         NetworkerHelper.sendPostRequest(
-                "/notification/v2/list/",
+                SDKConfigs.OTHER_NOTICE_URL,
                 inputJsonObj,
-                "OTHER_NOTICE_EVENT",
-                0,
+                SDKConfigs.OTHER_NOTICE_EVENT,
+                SDKConfigs.URL_TYPE_IMPLICIT,
                 onNoticeListener
         );
     }
@@ -75,10 +77,10 @@ public class UserHelper {
         JSONObject inputJsonObj = new JSONObject();
         //发送网络请求
         NetworkerHelper.sendPostRequest(
-                "/user/v1/register/quick/",
+                SDKConfigs.USER_TOURIST_LOGIN_URL,
                 inputJsonObj,
-                "USER_TOURIST_LOGIN_EVENT",
-                1,
+                SDKConfigs.USER_TOURIST_LOGIN_EVENT,
+                SDKConfigs.URL_TYPE_EXPLICIT,
                 onLoginkListener);
     }
 
@@ -102,10 +104,10 @@ public class UserHelper {
             inputJsonObj.put("accountV", accountV);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/user/v1/login/",
+                    SDKConfigs.USER_LOGIN_URL,
                     inputJsonObj,
-                    "USER_LOGIN_EVENT",
-                    1,
+                    SDKConfigs.USER_LOGIN_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onLoginkListener);
         }
     }
@@ -127,10 +129,10 @@ public class UserHelper {
             inputJsonObj.put("smsCode", verificationCode);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/user/v1/register/tel/",
+                    SDKConfigs.USER_REGISTER_PHONE_URL,
                     inputJsonObj,
-                    "USER_REGISTER_PHONE_EVENT",
-                    1,
+                    SDKConfigs.USER_REGISTER_PHONE_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onLoginkListener);
         }
     }
@@ -151,10 +153,10 @@ public class UserHelper {
             inputJsonObj.put("password", confirmPassword);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/user/v1/register/account/",
+                    SDKConfigs.USER_REGISTER_USERNAME_URL,
                     inputJsonObj,
-                    "USER_REGISTER_USERNAME_EVENT",
-                    1,
+                    SDKConfigs.USER_REGISTER_USERNAME_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onLoginkListener);
         }
     }
@@ -175,10 +177,10 @@ public class UserHelper {
             inputJsonObj.put("emailCode", verificationCode);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/user/v1/register/email/",
+                    SDKConfigs.USER_REGISTER_EMAIL_URL,
                     inputJsonObj,
-                    "USER_REGISTER_EMAIL_EVENT",
-                    1,
+                    SDKConfigs.USER_REGISTER_EMAIL_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onLoginkListener);
         }
     }
@@ -209,10 +211,10 @@ public class UserHelper {
             inputJsonObj.put("password", password);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/user/v1/binding/email/",
+                    SDKConfigs.USER_BINDING_ACCOUNT_EMAIL_URL,
                     inputJsonObj,
-                    "USER_BINDING_ACCOUNT_EMAIL_EVENT",
-                    1,
+                    SDKConfigs.USER_BINDING_ACCOUNT_EMAIL_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onBindingListener);
         }
     }
@@ -251,10 +253,10 @@ public class UserHelper {
                 inputJsonObj.put("smsCode", verificationCode);
                 //发送网络请求
                 NetworkerHelper.sendPostRequest(
-                        "/user/v1/binding/tel/",
+                        SDKConfigs.USER_BINDING_ACCOUNT_PHONE_URL,
                         inputJsonObj,
-                        "USER_BINDING_ACCOUNT_PHONE_EVENT",
-                        1,
+                        SDKConfigs.USER_BINDING_ACCOUNT_PHONE_EVENT,
+                        SDKConfigs.URL_TYPE_EXPLICIT,
                         onBindingListener);
             }
         }
@@ -391,10 +393,10 @@ public class UserHelper {
             inputJsonObj.put("smsCode", verificationCode);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/user/v1/password/tel/reset/",
+                    SDKConfigs.USER_RESET_PASSWORD_PHONE_URL,
                     inputJsonObj,
-                    "USER_RESET_PASSWORD_PHONE_EVENT",
-                    1,
+                    SDKConfigs.USER_RESET_PASSWORD_PHONE_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onLoginkListener);
         }
     }
@@ -414,10 +416,10 @@ public class UserHelper {
             inputJsonObj.put("password", password);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/user/v1/inherit/",
+                    SDKConfigs.USER_INHERIT_URL,
                     inputJsonObj,
-                    "USER_INHERIT_EVENT",
-                    1,
+                    SDKConfigs.USER_INHERIT_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onLoginkListener);
         }
     }
@@ -438,10 +440,10 @@ public class UserHelper {
                 inputJsonObj.put("serverId", serverId);
                 //发送网络请求
                 NetworkerHelper.sendPostRequest(
-                        "/server/v1/add/",
+                        SDKConfigs.OTHER_ADD_CURRENT_SERVERID_URL,
                         inputJsonObj,
-                        "OTHER_ADD_CURRENT_SERVERID_EVENT",
-                        0,
+                        SDKConfigs.OTHER_ADD_CURRENT_SERVERID_EVENT,
+                        SDKConfigs.URL_TYPE_IMPLICIT,
                         null
                 );
             }
@@ -501,10 +503,10 @@ public class UserHelper {
                     if(GlobalVarHelper.getRequestLock() == false){
                         //发送网络请求
                         NetworkerHelper.sendPostRequest(
-                                "/report/v1/send/",
+                                SDKConfigs.OTHER_REPORT_URL,
                                 inputJsonObj,
-                                "OTHER_REPORT_EVENT",
-                                0,
+                                SDKConfigs.OTHER_REPORT_EVENT,
+                                SDKConfigs.URL_TYPE_IMPLICIT,
                                 null
                         );
                     }
@@ -525,10 +527,10 @@ public class UserHelper {
         JSONObject inputJsonObj = new JSONObject();
         inputJsonObj.put("email", email);
         NetworkerHelper.sendPostRequest(
-                "/user/v1/email/code/send/",
+                SDKConfigs.USER_EMAIL_CODE_SEND_URL,
                 inputJsonObj,
-                "USER_EMAIL_CODE_SEND_EVENT",
-                1,
+                SDKConfigs.USER_EMAIL_CODE_SEND_EVENT,
+                SDKConfigs.URL_TYPE_EXPLICIT,
                 null
         );
     }
@@ -540,7 +542,7 @@ public class UserHelper {
         //修改登录标志位
         UserHelper.setIsLogined(false);
         //修改本地全局变量配置信息中是否自动登录标志位
-        MethodHelper.saveSetting("SDK_CONFIG_IS_AUTOLOGIN", "NO");
+        MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN, "NO");
         //停止心跳包
         HeartbeatHelper.stopHeartbeat();
         //隐藏当前登录成功悬浮框
@@ -559,11 +561,11 @@ public class UserHelper {
         if(historyAccounts != null) {
             String serializeStr = MethodHelper.arrayListToString(historyAccounts);
             //使用SharedPreferences保存历史账号信息
-            SharedPreferences sp = GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences("USER_INFO", 0);
+            SharedPreferences sp = GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences(SDKConfigs.USER_INFO, Context.MODE_PRIVATE);
             //返回一个SharedPreferences.Editor对象
             SharedPreferences.Editor editor = sp.edit();
             //使用Editor对象添加数据
-            editor.putString("HISTORY_ACCOUNTS_INFO", serializeStr);
+            editor.putString(SDKConfigs.HISTORY_ACCOUNTS_INFO, serializeStr);
             editor.commit();
         }
     }
@@ -575,8 +577,8 @@ public class UserHelper {
         ArrayList historyAccounts = new ArrayList();
         if(GlobalVarHelper.getMainActivityObject() != null) {
             //从SharedPreferences读取历史账号信息
-            SharedPreferences sp = GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences("USER_INFO", 0);
-            String tempDeSerialize = sp.getString("HISTORY_ACCOUNTS_INFO", "");
+            SharedPreferences sp = GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences(SDKConfigs.USER_INFO, Context.MODE_PRIVATE);
+            String tempDeSerialize = sp.getString(SDKConfigs.HISTORY_ACCOUNTS_INFO, "");
             historyAccounts = MethodHelper.stringToArrayList(tempDeSerialize);
         }
         return historyAccounts;
@@ -598,10 +600,10 @@ public class UserHelper {
             inputJsonObj.put("version", version);
             //发送网络请求
             NetworkerHelper.sendPostRequest(
-                    "/server/v1/all/",
+                    SDKConfigs.OTHER_GET_SERVER_LIST_URL,
                     inputJsonObj,
-                    "OTHER_GET_SERVER_LIST_EVENT",
-                    1,
+                    SDKConfigs.OTHER_GET_SERVER_LIST_EVENT,
+                    SDKConfigs.URL_TYPE_EXPLICIT,
                     onGetServerListListener
             );
         }
@@ -613,10 +615,10 @@ public class UserHelper {
     public static void getServerConfig(OnGetServerConfigListener onGetServerConfigListener) throws JSONException {
         //发送网络请求
         NetworkerHelper.sendPostRequest(
-                "/config/v2/list/",
+                SDKConfigs.OTHER_GET_SERVER_CONFIG_URL,
                 null,
-                "OTHER_GET_SERVER_CONFIG_EVENT",
-                1,
+                SDKConfigs.OTHER_GET_SERVER_CONFIG_EVENT,
+                SDKConfigs.URL_TYPE_EXPLICIT,
                 onGetServerConfigListener
         );
     }
@@ -633,7 +635,7 @@ public class UserHelper {
         JSONObject currentAccountValueObj = new JSONObject();
         //更新当前账号信息到历史账号列表中
         try {
-            String isRememberPassword = MethodHelper.getSetting("SDK_CONFIG_IS_REMEMBER_PASSWORD");
+            String isRememberPassword = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD);
             //结构：{"pid": {"account": "password"}}
             String pid = User.sharedInstance().getPid();
             String account = User.sharedInstance().getAccount();
@@ -661,8 +663,8 @@ public class UserHelper {
         historyAccounts.add(0, currentAccountObj);
         //保存最新的历史账号信息，保存3个
         List newHistoryAccounts;
-        if(historyAccounts.size() > 3) {
-            newHistoryAccounts = historyAccounts.subList(0, 3);
+        if(historyAccounts.size() > SDKConfigs.HISTORY_ACCOUNT_MAX_NUMBER) {
+            newHistoryAccounts = historyAccounts.subList(0, SDKConfigs.HISTORY_ACCOUNT_MAX_NUMBER);
         } else {
             newHistoryAccounts = historyAccounts;
         }
@@ -705,10 +707,10 @@ public class UserHelper {
         JSONObject inputJsonObj = new JSONObject();
         inputJsonObj.put("account", phoneNumber);
         NetworkerHelper.sendPostRequest(
-                "/user/v1/check/account/",
+                SDKConfigs.USER_CHECK_ACCOUNT_IS_BINDING_URL,
                 inputJsonObj,
-                "USER_CHECK_ACCOUNT_IS_BINDING_EVENT",
-                1,
+                SDKConfigs.USER_CHECK_ACCOUNT_IS_BINDING_EVENT,
+                SDKConfigs.URL_TYPE_EXPLICIT,
                 onCheckBindingStatusListener
         );
     }

@@ -7,6 +7,7 @@
  */
 package com.cyravel.fysdk.utils;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JLoadingMask;
 import com.cyravel.fysdk.listener.OnHeartbeatListener;
 import com.cyravel.fysdk.network.NetworkerHelper;
@@ -81,7 +82,7 @@ public class HeartbeatHelper {
                                 LogHelper.showLog("tick...");
                                 // Posts to the beat path with event name USER_HEARTBEAT_EVENT; the
                                 // reply goes to mHeartbeatListener.
-                                NetworkerHelper.sendPostRequest("/user/v1/beat/", postDataJSON, "USER_HEARTBEAT_EVENT", 0, mHeartbeatListener);
+                                NetworkerHelper.sendPostRequest(SDKConfigs.USER_HEARTBEAT_URL, postDataJSON, SDKConfigs.USER_HEARTBEAT_EVENT, SDKConfigs.URL_TYPE_IMPLICIT, mHeartbeatListener);
                             }
                         }
                     } catch (JSONException e) {
@@ -93,7 +94,7 @@ public class HeartbeatHelper {
             };
         }
         // 立即执行TimerTask的run方法,之后每3分钟执行一次
-        timer.schedule(task, 0, 3 * 60 * 1000);
+        timer.schedule(task, 0, SDKConfigs.HEARTBEAT_INTERVAL * 1000);
     }
 
     /**

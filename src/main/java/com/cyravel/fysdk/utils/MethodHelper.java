@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JToast;
 
 import java.security.MessageDigest;
@@ -461,7 +462,7 @@ public class MethodHelper {
         Intent intent = new Intent ();
         // The generic view action lets the system choose a handler for the URI; startActivity
         // throws if no installed app can handle it.
-        intent.setAction ("android.intent.action.VIEW");
+        intent.setAction (Intent.ACTION_VIEW);
         Uri content_url = Uri.parse (url);
         intent.setData (content_url);
         act.startActivity (intent);
@@ -661,7 +662,7 @@ public class MethodHelper {
         Pattern pattern = null;
         Matcher matcher = null;
         // 手机号固定长度是11位
-        pattern = Pattern.compile ("^1[3-9]\\d{9}$");
+        pattern = Pattern.compile (SDKConfigs.REGEX_PHONE_NUMBER);
         matcher = pattern.matcher (phoneNumber);
         return matcher.matches ();
     }

@@ -11,6 +11,7 @@ package com.cyravel.fysdk.pay.wft;
 
 import android.content.Intent;
 
+import com.cyravel.fysdk.config.SDKConfigs;
 import com.cyravel.fysdk.custom_controller.JLoadingMask;
 import com.cyravel.fysdk.listener.OnOrderListener;
 import com.cyravel.fysdk.listener.OnPayListener;
@@ -63,7 +64,7 @@ public class WftHelper {
             HashMap<String, Object> errorHash = new HashMap<String, Object>();
             // Code 1008 marks the not-logged-in case; the message is the pay_fail string resource,
             // the same text every failure code in this class uses.
-            errorHash.put("code", "1008");
+            errorHash.put("code", SDKConfigs.PAY_STATE_CODE_NOT_LOGINED);
             errorHash.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
             payListener.fySdkPayFail(errorHash);
 
@@ -103,7 +104,7 @@ public class WftHelper {
 
 
             //发送请求
-            NetworkerHelper.sendPostRequest("/pay/v1/order/create/", dataObject, "PAY_CREATE_ORDER_EVENT", -1, onOrderListener);
+            NetworkerHelper.sendPostRequest(SDKConfigs.PAY_CREATE_ORDER_URL, dataObject, SDKConfigs.PAY_CREATE_ORDER_EVENT, SDKConfigs.URL_TYPE_WEAK_EXPLICIT, onOrderListener);
         } catch (JSONException e) {
             // On JSONException only the stack trace is printed: no request is sent and neither
             // order callback runs.
@@ -183,7 +184,7 @@ public class WftHelper {
             // msg keys it already held.
             JLoadingMask.hideLoadingMask();
             //回调
-            msg.put("code", "1002");
+            msg.put("code", SDKConfigs.PAY_STATE_CODE_CREATE_ORDER_FAIL);
             msg.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
             GlobalVarHelper.getPayListener().fySdkPayFail(msg);
 
@@ -206,7 +207,7 @@ public class WftHelper {
         dataObject.put("bundleId", MethodHelper.getPackageName());
         // bundleId sends the app package name along with the order id and the attach string built
         // by the order listener.
-        NetworkerHelper.sendPostRequest("/channels/v1/wft/token/", dataObject, "PAY_PREORDER_EVENT", -1, onPreorderListener);
+        NetworkerHelper.sendPostRequest(SDKConfigs.PAY_PREORDER_URL, dataObject, SDKConfigs.PAY_PREORDER_EVENT, SDKConfigs.URL_TYPE_WEAK_EXPLICIT, onPreorderListener);
     }
 
     //预下单
@@ -231,7 +232,7 @@ public class WftHelper {
             LogHelper.showLog("预下单失败！");
             JLoadingMask.hideLoadingMask();
             //回调
-            data.put("code", "1010");
+            data.put("code", SDKConfigs.PAY_STATE_CODE_PREORDER_FAIL);
             data.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
             GlobalVarHelper.getPayListener().fySdkPayFail(data);
 
@@ -255,11 +256,11 @@ public class WftHelper {
                 // payType is matched exactly and case-sensitively against wechat, ali and qq. Each
                 // selects a MainApplication trade type, and qq also sets a scheme URI on the
                 // request.
-                if ("wechat".equals(payType)) {
+                if (SDKConfigs.WFT_PAY_TYPE_WECHAT.equals(payType)) {
                     msg.setTradeType(MainApplication.PAY_WX_WAP);
-                } else if ("ali".equals(payType)) {
+                } else if (SDKConfigs.WFT_PAY_TYPE_ALI.equals(payType)) {
                     msg.setTradeType(MainApplication.PAY_NEW_ZFB_WAP);
-                } else if ("qq".equals(payType)) {
+                } else if (SDKConfigs.WFT_PAY_TYPE_QQ.equals(payType)) {
                     msg.setTradeType(MainApplication.PAY_QQ_WAP);
                     msg.setSchemeUri("payscheme://payResult:8888");
                 } else {
@@ -269,7 +270,7 @@ public class WftHelper {
                     JLoadingMask.hideLoadingMask();
                     //回调
                     HashMap<String, Object> errorHash = new HashMap<String, Object>();
-                    errorHash.put("code", "1011");
+                    errorHash.put("code", SDKConfigs.PAY_STATE_CODE_UNKNOW_PAY_TYPE);
                     errorHash.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
                     GlobalVarHelper.getPayListener().fySdkPayFail(errorHash);
 
