@@ -49,7 +49,7 @@ public class FySDK {
      * @param isDebug        是否是测试服务器
      * @param channelId      CP自拟的渠道号
      */
-    public static void initFySDK(android.app.Activity mainActivity, String appID, String appKey, boolean isDebug, String channelId) {
+    public static void initFySDK(Activity mainActivity, String appID, String appKey, boolean isDebug, String channelId) {
         // 初始化用户信息
         GlobalVarHelper.setMainActivityObject(mainActivity);
         // Besides being stored as the global main activity, the same object is also registered

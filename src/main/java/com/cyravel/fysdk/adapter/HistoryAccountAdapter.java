@@ -80,8 +80,7 @@ public class HistoryAccountAdapter extends ArrayAdapter<HistoryAccount> {
             // the update sees the removal.
             UserHelper.saveHistoryAccount(backUpHistoryAccounts);
 
-            JListPopupWindow allHistoryAccountList = JListPopupWindow.sharedInstance();
-            allHistoryAccountList.updateListPopupWindow();
+            JListPopupWindow.updateListPopupWindow();
         }
     };
 }

@@ -99,11 +99,9 @@ public class User implements Serializable {
         if(GlobalVarHelper.getMainActivityObject() != null && userInfo != null){
             //把用户信息写入到cache里
             String serializeStr = MethodHelper.jsonToString(userInfo);
-            String storeName = SDKConfigs.USER_INFO;
-            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences(storeName, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getBaseContext().getSharedPreferences(SDKConfigs.USER_INFO, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor= sharedPreferences.edit();
-            String field = SDKConfigs.USER_INFO;
-            editor.putString(field, serializeStr);
+            editor.putString(SDKConfigs.USER_INFO, serializeStr);
             editor.commit();
         }
 
@@ -117,12 +115,9 @@ public class User implements Serializable {
 
         if(GlobalVarHelper.getMainActivityObject() != null){
             //从cache里读取用户信息
-            String storeName = SDKConfigs.USER_INFO;
+            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getSharedPreferences(SDKConfigs.USER_INFO, Context.MODE_PRIVATE);
 
-            SharedPreferences sharedPreferences= GlobalVarHelper.getMainActivityObject().getSharedPreferences(storeName, Context.MODE_PRIVATE);
-            String field = SDKConfigs.USER_INFO;
-
-            String tempDeSerialize = sharedPreferences.getString(field, "");
+            String tempDeSerialize = sharedPreferences.getString(SDKConfigs.USER_INFO, "");
 
             userInfo = MethodHelper.stringToJson(tempDeSerialize);
         }
@@ -147,7 +142,7 @@ public class User implements Serializable {
 
             ArrayList<String> list = new ArrayList<String>();
             while(iterator.hasNext()){
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 list.add(key);
             }
 

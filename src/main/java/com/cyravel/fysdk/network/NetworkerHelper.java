@@ -340,7 +340,7 @@ public class NetworkerHelper {
             }
             thread.start();
         } else {
-            HashMap currentRequestInfo = (HashMap) GlobalVarHelper.getCurrentRequestInfo();
+            Map currentRequestInfo = GlobalVarHelper.getCurrentRequestInfo();
             if (currentRequestInfo != null && currentRequestInfo.size() > 0) {
                 String requestUrl = (String) currentRequestInfo.get("requestUrl");
                 LogHelper.showLog("接口 " + requestUrl + " 处理中，当前请求为锁定状态！");
@@ -383,12 +383,8 @@ public class NetworkerHelper {
     }
 
     private static String md5EncryptData(String str) {
-        // 与CP服务器约定的私有加密字符串
-        String cpKey = GlobalVarHelper.getCpKey();
-        // 使用md5算法对数据进行md5计算
-        String md5Str = MethodHelper.MD5(str + cpKey);
-        // 返回计算结果
-        return md5Str;
+        // 拼接与CP服务器约定的私有加密字符串后进行md5计算
+        return MethodHelper.MD5(str + GlobalVarHelper.getCpKey());
     }
 
     /**
@@ -398,7 +394,6 @@ public class NetworkerHelper {
      */
     private static String streamToString(InputStream is) {
         try {
-            String string;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len;
@@ -408,9 +403,7 @@ public class NetworkerHelper {
             baos.close();
             is.close();
             byte[] bytes = baos.toByteArray();
-            string = new String(bytes);
-
-            return string;
+            return new String(bytes);
         } catch (Exception e) {
             LogHelper.showLog(e.toString());
             return null;
@@ -533,13 +526,12 @@ public class NetworkerHelper {
                 SDKConfigs.USER_INHERIT_EVENT.equals(eventName)) {
             // 更新用户登录状态
             UserHelper.setIsLogined(false);
-            final String eventNameFinal = eventName;
             GlobalVarHelper.getMainActivityObject().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     String isAutoLogin = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN);
-                    if ("YES".equals(isAutoLogin) && SDKConfigs.USER_LOGIN_EVENT.equals(eventNameFinal)) {
+                    if ("YES".equals(isAutoLogin) && SDKConfigs.USER_LOGIN_EVENT.equals(eventName)) {
                         // 禁用自动登录
                         MethodHelper.saveSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN, "NO");
                         // 登录失败后的处理操作

@@ -92,7 +92,7 @@ public class AutoLoginActivity extends JBaseActivity {
 
         // The welcome text is set whichever branch ran above. It is the account followed by the
         // welcom_tips string, so a missing account shows as null.
-        TextView welcomeTipsTextView=(TextView)findViewById(MethodHelper.getResId("welcomTipsTextView","id"));
+        TextView welcomeTipsTextView=findViewById(MethodHelper.getResId("welcomTipsTextView","id"));
         try {
             String currentAccount=UserHelper.getAccount();
             welcomeTipsTextView.setText(currentAccount+GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("welcom_tips","string")));
@@ -100,7 +100,7 @@ public class AutoLoginActivity extends JBaseActivity {
             e.printStackTrace();
         }
 
-        Button switchAccountButton=(Button)findViewById(MethodHelper.getResId("switchAccountButton","id"));
+        Button switchAccountButton=findViewById(MethodHelper.getResId("switchAccountButton","id"));
         // The click turns auto login off and cancels the pending jump first, so FySDKActivity is
         // started only by the click and not again by the timer.
         switchAccountButton.setOnClickListener(new View.OnClickListener() {

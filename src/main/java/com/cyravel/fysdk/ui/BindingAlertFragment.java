@@ -43,7 +43,7 @@ public class BindingAlertFragment extends Fragment {
         final String account=(String)data.get("account");
         String password=(String)data.get("password");
 
-        TextView bindingTipTextView=(TextView) myFragmentView.findViewById(MethodHelper.getResId("bindingTipTextView", "id"));
+        TextView bindingTipTextView=myFragmentView.findViewById(MethodHelper.getResId("bindingTipTextView", "id"));
 
         String bindingTipPrefix=GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("binding_tip_prefix", "string"));
         String bindingTipSuffix=GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("binding_tip_suffix", "string"));
@@ -59,7 +59,7 @@ public class BindingAlertFragment extends Fragment {
         spannableStringBuilder.setSpan(foregroundColorSpan, 5, account.length() + 5 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bindingTipTextView.setText(spannableStringBuilder);
 
-        final Button cancelButton=(Button)myFragmentView.findViewById(MethodHelper.getResId("cancelButton","id"));
+        final Button cancelButton=myFragmentView.findViewById(MethodHelper.getResId("cancelButton","id"));
         cancelButton.setOnClickListener(new View.OnClickListener() {//绑定按钮监听事件
             public void onClick(View v) {
                 //关闭软键盘
@@ -70,7 +70,7 @@ public class BindingAlertFragment extends Fragment {
             }
         });
 
-        final Button confirmButton=(Button)myFragmentView.findViewById(MethodHelper.getResId("confirmButton","id"));
+        final Button confirmButton=myFragmentView.findViewById(MethodHelper.getResId("confirmButton","id"));
         confirmButton.setOnClickListener(new View.OnClickListener() {//绑定按钮监听事件
             public void onClick(View v) {
                 //关闭软键盘

@@ -63,7 +63,7 @@ public class BindingFragment extends Fragment {
         final View view = inflater.inflate(
                 MethodHelper.getResId("fragment_binding", "layout"), container, false);
 
-        Button backButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        Button backButton = view.findViewById(MethodHelper.getResId("backButton", "id"));
         // Going back builds a new BindingAlertFragment each time rather than popping a back stack.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class BindingFragment extends Fragment {
             }
         });
 
-        final EditText phoneNumberEditText = (EditText) view.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
+        final EditText phoneNumberEditText = view.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
         phoneNumberEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -106,10 +106,10 @@ public class BindingFragment extends Fragment {
             }
         });
 
-        final EditText passwordEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText verificationCodeEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText passwordEditText = view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
+        final EditText verificationCodeEditText = view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
 
-        final Button getVerificationCodeButton = (Button) view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
+        final Button getVerificationCodeButton = view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class BindingFragment extends Fragment {
         });
 
         // The id string must match the layout's resource name exactly as spelled.
-        Button nextStepButton = (Button)view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
+        Button nextStepButton = view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
         nextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class BindingNoPasswordFragment extends Fragment {
         final View view = inflater.inflate(
                 MethodHelper.getResId("fragment_binding_no_password", "layout"), container, false);
 
-        Button backButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        Button backButton = view.findViewById(MethodHelper.getResId("backButton", "id"));
         // The back button replaces this screen with a new BindingAlertFragment.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class BindingNoPasswordFragment extends Fragment {
             }
         });
 
-        final EditText phoneNumberEditText = (EditText) view.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
+        final EditText phoneNumberEditText = view.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
         phoneNumberEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -105,9 +105,9 @@ public class BindingNoPasswordFragment extends Fragment {
             }
         });
 
-        final EditText verificationCodeEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText verificationCodeEditText = view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
 
-        final Button getVerificationCodeButton = (Button) view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
+        final Button getVerificationCodeButton = view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class BindingNoPasswordFragment extends Fragment {
             }
         });
 
-        Button nextStepButton = (Button)view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
+        Button nextStepButton = view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
         nextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,12 +74,12 @@ public class LoginFragment extends Fragment{
             Map msg = new HashMap();
             msg.put("account", account);
             msg.put("password", password);
-            fySDKActivity.setMsg(msg);
+            FySDKActivity.setMsg(msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         View view = inflater.inflate(MethodHelper.getResId("fragment_login", "layout"), container, false);
-        final EditText accountInputEditText = (EditText) view.findViewById(MethodHelper.getResId("accountInputEditText", "id"));
+        final EditText accountInputEditText = view.findViewById(MethodHelper.getResId("accountInputEditText", "id"));
         // Relies on the layout giving the account field a right compound drawable; the resizing
         // below reads its minimum size.
         Drawable sdkAccountRightButtonDrawable = accountInputEditText.getCompoundDrawables()[DRAWABLE_RIGHT];
@@ -97,7 +97,7 @@ public class LoginFragment extends Fragment{
         // drawable slots are cleared.
         accountInputEditText.setCompoundDrawables(null, null, sdkAccountRightButtonDrawable, null);
         accountInputEditText.setText(account);
-        final EditText passwordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
+        final EditText passwordInputEditText = view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
 
         //记住密码配置，YES表示记住，NO表示不记住，""表示第一次
         String isRememberPassword = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_REMEMBER_PASSWORD);
@@ -162,7 +162,7 @@ public class LoginFragment extends Fragment{
             }
         });
 
-        final CheckBox rememberPasswordCheckbox = (CheckBox) view.findViewById(MethodHelper.getResId("rememberPasswordCheckBox", "id"));
+        final CheckBox rememberPasswordCheckbox = view.findViewById(MethodHelper.getResId("rememberPasswordCheckBox", "id"));
         // An empty or unrecognised setting ticks the box, matching the YES default saved above.
         if ("YES".equals(isRememberPassword)) {
             rememberPasswordCheckbox.setChecked(true);
@@ -184,7 +184,7 @@ public class LoginFragment extends Fragment{
             }
         });
 
-        CheckBox autoLoginCheckbox = (CheckBox) view.findViewById(MethodHelper.getResId("autoLoginCheckBox", "id"));
+        CheckBox autoLoginCheckbox = view.findViewById(MethodHelper.getResId("autoLoginCheckBox", "id"));
         String isAutoLogin = MethodHelper.getSetting(SDKConfigs.SDK_CONFIG_IS_AUTO_LOGIN);
         if ("YES".equals(isAutoLogin)) {
             autoLoginCheckbox.setChecked(true);
@@ -206,7 +206,7 @@ public class LoginFragment extends Fragment{
             }
         });
 
-        Button loginButton = (Button) view.findViewById(MethodHelper.getResId("loginButton", "id"));
+        Button loginButton = view.findViewById(MethodHelper.getResId("loginButton", "id"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,9 +223,7 @@ public class LoginFragment extends Fragment{
             }
         });
 
-        Button touristButton = (Button) view.findViewById(MethodHelper.getResId("touristButton", "id"));
-        if(account != null && !"".equals(account) && account.length() > 0) {
-        }
+        Button touristButton = view.findViewById(MethodHelper.getResId("touristButton", "id"));
         touristButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +243,7 @@ public class LoginFragment extends Fragment{
 
             }
         });
-        Button registerButton = (Button) view.findViewById(MethodHelper.getResId("rigisterButton", "id"));
+        Button registerButton = view.findViewById(MethodHelper.getResId("rigisterButton", "id"));
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class RegisterEmailModeFragment extends Fragment {
         View view = inflater.inflate(MethodHelper.getResId("fragment_register_email_mode", "layout"), container, false);
         // Back builds a fresh LoginFragment, whose view reloads the saved account, password and
         // settings when created.
-        Button registerBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        Button registerBackButton = view.findViewById(MethodHelper.getResId("backButton", "id"));
         registerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,10 +44,10 @@ public class RegisterEmailModeFragment extends Fragment {
                 fySDKActivity.replaceFragment(loginFragment);
             }
         });
-        final EditText emailInputEditText = (EditText) view.findViewById(MethodHelper.getResId("emailInputEditText", "id"));
-        final EditText passwordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText verificationCodeInputEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
-        Button getVerificationCodeButton = (Button) view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
+        final EditText emailInputEditText = view.findViewById(MethodHelper.getResId("emailInputEditText", "id"));
+        final EditText passwordInputEditText = view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
+        final EditText verificationCodeInputEditText = view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        Button getVerificationCodeButton = view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class RegisterEmailModeFragment extends Fragment {
                 }
             }
         });
-        Button btnNextStep = (Button) view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
+        Button btnNextStep = view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
         btnNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class RegisterEmailModeFragment extends Fragment {
             }
         });
 
-        TextView userNameRegisterTextView = (TextView) view.findViewById(MethodHelper.getResId("userNameRegisterTextView", "id"));
+        TextView userNameRegisterTextView = view.findViewById(MethodHelper.getResId("userNameRegisterTextView", "id"));
         userNameRegisterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class RegisterEmailModeFragment extends Fragment {
             }
         });
 
-        TextView phoneRegisterTextView = (TextView) view.findViewById(MethodHelper.getResId("phoneRegisterTextView", "id"));
+        TextView phoneRegisterTextView = view.findViewById(MethodHelper.getResId("phoneRegisterTextView", "id"));
         phoneRegisterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class RegisterPhoneModeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fySDKActivity = (FySDKActivity) getActivity();
         View view = inflater.inflate(MethodHelper.getResId("fragment_register_phone_mode", "layout"), container, false);
-        Button registerBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        Button registerBackButton = view.findViewById(MethodHelper.getResId("backButton", "id"));
         registerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class RegisterPhoneModeFragment extends Fragment {
                 fySDKActivity.replaceFragment(loginFragment);
             }
         });
-        final EditText phoneNumberEditText = (EditText) view.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
+        final EditText phoneNumberEditText = view.findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
         // The binding check runs only when the field loses focus, and only for a number that
         // verifyPhoneNumber accepts.
         phoneNumberEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -92,9 +92,9 @@ public class RegisterPhoneModeFragment extends Fragment {
                 }
             }
         });
-        final EditText passwordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText verificationCodeInputEditText = (EditText) view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
-        final Button getVerificationCodeButton = (Button) view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
+        final EditText passwordInputEditText = view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
+        final EditText verificationCodeInputEditText = view.findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final Button getVerificationCodeButton = view.findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class RegisterPhoneModeFragment extends Fragment {
                 }
             }
         });
-        Button btnNextStep = (Button) view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
+        Button btnNextStep = view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
         btnNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class RegisterPhoneModeFragment extends Fragment {
             }
         });
 
-        TextView userNameRegisterTextView = (TextView) view.findViewById(MethodHelper.getResId("userNameRegisterTextView", "id"));
+        TextView userNameRegisterTextView = view.findViewById(MethodHelper.getResId("userNameRegisterTextView", "id"));
         userNameRegisterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class RegisterPhoneModeFragment extends Fragment {
             }
         });
 
-        TextView emailRegisterTextView = (TextView) view.findViewById(MethodHelper.getResId("emailRegisterTextView", "id"));
+        TextView emailRegisterTextView = view.findViewById(MethodHelper.getResId("emailRegisterTextView", "id"));
         emailRegisterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class RegisterUserNameModeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fySDKActivity = (FySDKActivity) getActivity();
         View view = inflater.inflate(MethodHelper.getResId("fragment_register_username_mode", "layout"), container, false);
-        Button registerBackButton = (Button) view.findViewById(MethodHelper.getResId("backButton", "id"));
+        Button registerBackButton = view.findViewById(MethodHelper.getResId("backButton", "id"));
         registerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,11 +44,11 @@ public class RegisterUserNameModeFragment extends Fragment {
                 fySDKActivity.replaceFragment(loginFragment);
             }
         });
-        final EditText userNameInputEditText = (EditText) view.findViewById(MethodHelper.getResId("userNameInputEditText", "id"));
-        final EditText passwordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText confirmPasswordInputEditText = (EditText) view.findViewById(MethodHelper.getResId("confirmPasswordInputEditText", "id"));
+        final EditText userNameInputEditText = view.findViewById(MethodHelper.getResId("userNameInputEditText", "id"));
+        final EditText passwordInputEditText = view.findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
+        final EditText confirmPasswordInputEditText = view.findViewById(MethodHelper.getResId("confirmPasswordInputEditText", "id"));
 
-        Button btnNextStep = (Button) view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
+        Button btnNextStep = view.findViewById(MethodHelper.getResId("netxStepButton", "id"));
         btnNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class RegisterUserNameModeFragment extends Fragment {
             }
         });
 
-        TextView phoneRegisterTextView = (TextView) view.findViewById(MethodHelper.getResId("phoneRegisterTextView", "id"));
+        TextView phoneRegisterTextView = view.findViewById(MethodHelper.getResId("phoneRegisterTextView", "id"));
         phoneRegisterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class UserCenterMainActivity extends JBaseActivity {
         GlobalVarHelper.setIsUserCenterAction(true);
 
         /**    布局初始化    **/
-        Button closeButton = (Button) findViewById(MethodHelper.getResId("closeButton", "id"));
+        Button closeButton = findViewById(MethodHelper.getResId("closeButton", "id"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -36,8 +36,8 @@ public class UserCenterMainActivity extends JBaseActivity {
             }
         });
 
-        TextView userNameTextView = (TextView) findViewById(MethodHelper.getResId("userNameTextView", "id"));
-        Button switchAccountButton = (Button) findViewById(MethodHelper.getResId("switchAccountButton", "id"));
+        TextView userNameTextView = findViewById(MethodHelper.getResId("userNameTextView", "id"));
+        Button switchAccountButton = findViewById(MethodHelper.getResId("switchAccountButton", "id"));
         switchAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class UserCenterMainActivity extends JBaseActivity {
         }
         userNameTextView.setText(GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("current_account", "string")) + accountname);
 
-        TextView switchAccountTextView = (TextView) findViewById(MethodHelper.getResId("switchAccountTextView", "id"));
+        TextView switchAccountTextView = findViewById(MethodHelper.getResId("switchAccountTextView", "id"));
         switchAccountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,8 +61,8 @@ public class UserCenterMainActivity extends JBaseActivity {
             }
         });
 
-        TextView phoneNumberTextView = (TextView) findViewById(MethodHelper.getResId("phoneNumberTextView", "id"));
-        Button bindingButton = (Button) findViewById(MethodHelper.getResId("bindingButton", "id"));
+        TextView phoneNumberTextView = findViewById(MethodHelper.getResId("phoneNumberTextView", "id"));
+        Button bindingButton = findViewById(MethodHelper.getResId("bindingButton", "id"));
         bindingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class UserCenterMainActivity extends JBaseActivity {
         }
         phoneNumberTextView.setText(fullDes);
 
-        TextView bindingPhoneTextView = (TextView) findViewById(MethodHelper.getResId("bindingPhoneTextView", "id"));
+        TextView bindingPhoneTextView = findViewById(MethodHelper.getResId("bindingPhoneTextView", "id"));
         bindingPhoneTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class UserCenterMainActivity extends JBaseActivity {
             bindingButton.setVisibility(View.VISIBLE);
         }
 
-        Button resetPasswordButton = (Button) findViewById(MethodHelper.getResId("resetPasswordButton", "id"));
+        Button resetPasswordButton = findViewById(MethodHelper.getResId("resetPasswordButton", "id"));
         resetPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class UserCenterMainActivity extends JBaseActivity {
             }
         });
 
-        TextView resetPasswordTextView = (TextView) findViewById(MethodHelper.getResId("resetPasswordTextView", "id"));
+        TextView resetPasswordTextView = findViewById(MethodHelper.getResId("resetPasswordTextView", "id"));
         resetPasswordTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

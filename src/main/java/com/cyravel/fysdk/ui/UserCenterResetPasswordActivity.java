@@ -34,7 +34,7 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MethodHelper.getResId("activity_user_center_reset_password", "layout"));
 
-        Button backButton = (Button) findViewById(MethodHelper.getResId("backButton", "id"));
+        Button backButton = findViewById(MethodHelper.getResId("backButton", "id"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -48,11 +48,11 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
             }
         });
 
-        final EditText phoneNumberEditText = (EditText) findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
-        final EditText passwordEditText = (EditText) findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
-        final EditText verificationCodeEditText = (EditText) findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
+        final EditText phoneNumberEditText = findViewById(MethodHelper.getResId("phoneNumberInputEditText", "id"));
+        final EditText passwordEditText = findViewById(MethodHelper.getResId("passwordInputEditText", "id"));
+        final EditText verificationCodeEditText = findViewById(MethodHelper.getResId("verificationCodeInputEditText", "id"));
 
-        final Button getVerificationCodeButton = (Button) findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
+        final Button getVerificationCodeButton = findViewById(MethodHelper.getResId("getVerificationCodeButton", "id"));
         getVerificationCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class UserCenterResetPasswordActivity extends JBaseActivity {
                 timer.schedule(timerTask, 0, 1000);
             }
         });
-        Button nextStepButton = (Button) findViewById(MethodHelper.getResId("netxStepButton", "id"));
+        Button nextStepButton = findViewById(MethodHelper.getResId("netxStepButton", "id"));
         nextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -280,9 +280,7 @@ public class UserHelper {
                 e.printStackTrace();
             }
         }
-        boolean result = false;
-        if("1".equals(isBinding)) result = true;
-        return result;
+        return "1".equals(isBinding);
     }
 
     //获取本地账号
@@ -500,7 +498,7 @@ public class UserHelper {
                     inputJsonObj.put("eventName", eventName);
                     inputJsonObj.put("eventContent", eventContent);
                     //不处于请求锁定状态才发送请求
-                    if(GlobalVarHelper.getRequestLock() == false){
+                    if(!GlobalVarHelper.getRequestLock()){
                         //发送网络请求
                         NetworkerHelper.sendPostRequest(
                                 SDKConfigs.OTHER_REPORT_URL,

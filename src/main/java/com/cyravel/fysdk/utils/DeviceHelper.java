@@ -6,6 +6,7 @@
 package com.cyravel.fysdk.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
@@ -30,7 +31,7 @@ public class DeviceHelper {
     public static String getIMEI() {
         // The result may be null, also when the system withholds the device ID from the app, which
         // getUUID treats like an empty value and falls through to the MAC address.
-        TelephonyManager   telephonyManager= (TelephonyManager) mainActivity.getSystemService(mainActivity.TELEPHONY_SERVICE);  //获取IMEI号
+        TelephonyManager   telephonyManager= (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);  //获取IMEI号
         String   imei   =   null;
         try {
             imei = telephonyManager.getDeviceId();
@@ -45,7 +46,7 @@ public class DeviceHelper {
      * 获取WiFi Mac Address。
      */
     public static String getWiFiMacAddress(){
-        WifiManager wifiManager = (WifiManager)mainActivity.getApplicationContext().getSystemService(mainActivity.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager)mainActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String macAddress = wifiManager.getConnectionInfo().getMacAddress();
         LogHelper.showLog("WiFi Mac Address is : " + macAddress);
         return macAddress;
@@ -73,7 +74,7 @@ public class DeviceHelper {
     }
 
     public static String getSerialNumber () {
-        String serialnum   = android.os.Build.SERIAL;
+        String serialnum   = Build.SERIAL;
         LogHelper.showLog("Serial Number is : "+serialnum);
         return serialnum;
     }
@@ -111,7 +112,7 @@ public class DeviceHelper {
      * @return device model
      */
     public static String getDeviceModel() {
-        String deviceModel = android.os.Build.MODEL;
+        String deviceModel = Build.MODEL;
         LogHelper.showLog("设备型号：" + deviceModel);
         return deviceModel;
     }
@@ -122,7 +123,7 @@ public class DeviceHelper {
      * @return os version
      */
     public static String getOSVersion() {
-        String osVersion = android.os.Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
         LogHelper.showLog("系统版本：" + osVersion);
         return osVersion;
     }

@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -252,13 +251,9 @@ public class MethodHelper {
     }
 
     /**
-     * The annotation applies to the method below even though the Javadoc sits after it; it
-     * silences warnings from the raw ArrayList type.
-     */
-    @SuppressWarnings("unchecked")
-    /**
      * 将一个ArrayList对象转换为字符串
      */
+    @SuppressWarnings("unchecked")
     public static String arrayListToString (ArrayList arrayList) {
         JSONArray jsonArray = new JSONArray ();
         // A null or empty list produces "[]".
@@ -276,10 +271,10 @@ public class MethodHelper {
         return jsonArray.toString ();
     }
 
-    @SuppressWarnings("unchecked")
     /**
      * 将一个字符串转换为ArrayList对象
      */
+    @SuppressWarnings("unchecked")
     public static ArrayList stringToArrayList (String string) {
         ArrayList arrayList = new ArrayList ();
         try {
@@ -370,7 +365,7 @@ public class MethodHelper {
      * @return
      */
     public static String getDeviceModel () {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     /**
@@ -437,10 +432,10 @@ public class MethodHelper {
         // When DISPLAY already contains the incremental build string it is the fuller value and is
         // returned, otherwise INCREMENTAL alone is; DISPLAY "ABC.123" with INCREMENTAL "123" gives
         // "ABC.123".
-        if (android.os.Build.DISPLAY.contains (android.os.Build.VERSION.INCREMENTAL)) {
-            buildVersion = android.os.Build.DISPLAY;
+        if (Build.DISPLAY.contains (Build.VERSION.INCREMENTAL)) {
+            buildVersion = Build.DISPLAY;
         } else {
-            buildVersion = android.os.Build.VERSION.INCREMENTAL;
+            buildVersion = Build.VERSION.INCREMENTAL;
         }
         return buildVersion;
     }
@@ -450,7 +445,7 @@ public class MethodHelper {
      * @return
      */
     public static String getOSVersion () {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -659,12 +654,8 @@ public class MethodHelper {
      * @return
      */
     public static boolean verifyPhoneNumberRegex (String phoneNumber) {
-        Pattern pattern = null;
-        Matcher matcher = null;
         // 手机号固定长度是11位
-        pattern = Pattern.compile (SDKConfigs.REGEX_PHONE_NUMBER);
-        matcher = pattern.matcher (phoneNumber);
-        return matcher.matches ();
+        return Pattern.compile (SDKConfigs.REGEX_PHONE_NUMBER).matcher (phoneNumber).matches ();
     }
 
     /**

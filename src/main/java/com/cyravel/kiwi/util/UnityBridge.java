@@ -40,8 +40,7 @@ public class UnityBridge {
     public static void GetLoginedServers(){//获取已登录过的服务器并发送给Unity
        // The channel's result is not returned to the caller. It is pushed to Unity as a message
        // and is dropped if initSDK has not stored a target.
-       String result =  FYU3DActivity.currentChannel.GetLoginedServers();
-       unity3dSendMessage(result);
+       unity3dSendMessage(FYU3DActivity.currentChannel.GetLoginedServers());
     }
     /**
      * 用于统计SDK

@@ -9,6 +9,7 @@
  */
 package com.cyravel.fysdk.pay.wft;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.cyravel.fysdk.config.SDKConfigs;
@@ -69,7 +70,7 @@ public class WftHelper {
             payListener.fySdkPayFail(errorHash);
 
             //跳出Activity
-            WftPayActivity payLoadingActivity = (WftPayActivity) GlobalVarHelper.getPayLoadingActivity();
+            Activity payLoadingActivity = GlobalVarHelper.getPayLoadingActivity();
             // There is nothing to close when GlobalVarHelper has no loading activity registered.
             if (payLoadingActivity != null) {
                 payLoadingActivity.finish();
@@ -188,7 +189,7 @@ public class WftHelper {
             msg.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
             GlobalVarHelper.getPayListener().fySdkPayFail(msg);
 
-            WftPayActivity payLoadingActivity = (WftPayActivity) GlobalVarHelper.getPayLoadingActivity();
+            Activity payLoadingActivity = GlobalVarHelper.getPayLoadingActivity();
             if (payLoadingActivity != null) {
                 payLoadingActivity.finish();
             }
@@ -197,8 +198,6 @@ public class WftHelper {
 
     //WFT预下单
     private static void preorderOrder(String orderId, String good_name, String good_desc, String attach) throws JSONException {
-        GlobalVarHelper.getPayInfo();
-
         JSONObject dataObject = new JSONObject();
         dataObject.put("orderId", orderId);
         dataObject.put("goodName", good_name);
@@ -236,7 +235,7 @@ public class WftHelper {
             data.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
             GlobalVarHelper.getPayListener().fySdkPayFail(data);
 
-            WftPayActivity payLoadingActivity = (WftPayActivity) GlobalVarHelper.getPayLoadingActivity();
+            Activity payLoadingActivity = GlobalVarHelper.getPayLoadingActivity();
             if (payLoadingActivity != null) {
                 payLoadingActivity.finish();
             }
@@ -274,7 +273,7 @@ public class WftHelper {
                     errorHash.put("msg", GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("pay_fail", "string")));
                     GlobalVarHelper.getPayListener().fySdkPayFail(errorHash);
 
-                    WftPayActivity payLoadingActivity = (WftPayActivity) GlobalVarHelper.getPayLoadingActivity();
+                    Activity payLoadingActivity = GlobalVarHelper.getPayLoadingActivity();
                     if (payLoadingActivity != null) {
                         payLoadingActivity.finish();
                     }

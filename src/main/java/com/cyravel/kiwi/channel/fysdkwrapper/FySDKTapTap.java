@@ -182,7 +182,7 @@ public class FySDKTapTap extends ChannelBase {
                         int sendTime = jobj.getInt("sendTime");
                         int type = jobj.getInt("type");
                         // isHot true becomes "1" and false becomes "0".
-                        int hot = jobj.getBoolean("isHot") == true ? 1 : 0;
+                        int hot = jobj.getBoolean("isHot") ? 1 : 0;
                         jobj.put("sendTime", String.valueOf(sendTime));
                         jobj.put("type", String.valueOf(type));
                         jobj.put("isHot", String.valueOf(hot));
@@ -286,8 +286,7 @@ public class FySDKTapTap extends ChannelBase {
                     retString += "\"" + tagServers + "\":";
                     // Undoes org.json's \/ escaping of slashes in values such as URLs; other escapes
                     // stay, so the JSON still parses.
-                    String tempS = jarr.toString().replace("\\/","/");
-                    retString += tempS;
+                    retString += jarr.toString().replace("\\/","/");
                     retString += "}";
                     UnityBridge_unity3dSendMessage(retString);
                 } catch (Exception ex) {
