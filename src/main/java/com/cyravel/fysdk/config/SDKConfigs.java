@@ -28,7 +28,7 @@ public class SDKConfigs {
      */
     public static final int URL_TYPE_IMPLICIT = 0;
 
-    //​<editor-fold desc='通用常量配置'>
+    //<editor-fold desc='通用常量配置'>
     /**
      * 历史账户列表最大数量
      */
@@ -63,9 +63,9 @@ public class SDKConfigs {
      * 用户信息key
      */
     public static final String USER_INFO = "USER_INFO";
-    //​</editor-fold>
+    //</editor-fold>
 
-    //​<editor-fold desc="网络请求常用常量">
+    //<editor-fold desc="网络请求常用常量">
     /**
      * 请求响应码
      */
@@ -75,9 +75,9 @@ public class SDKConfigs {
      * 网络请求超时时间
      */
     public static final int NETWORK_REQUEST_TIMEOUT_INTERVAL = 30;
-    //​</editor-fold>
+    //</editor-fold>
 
-    //​<editor-fold desc="心跳模块网络请求常用常量">
+    //<editor-fold desc="心跳模块网络请求常用常量">
     /**
      * 用户心跳事件
      */
@@ -92,9 +92,9 @@ public class SDKConfigs {
      * 心跳间隔
      */
     public static final int HEARTBEAT_INTERVAL = 180;
-    //​</editor-fold>
+    //</editor-fold>
 
-    //​<editor-fold desc="登录模块网络请求常用常量">
+    //<editor-fold desc="登录模块网络请求常用常量">
     /**
      * 用户登录事件
      */
@@ -104,9 +104,9 @@ public class SDKConfigs {
      * 用户登录URL
      */
     public static final String USER_LOGIN_URL = "/user/v1/login/";
-    //​</editor-fold>
+    //</editor-fold>
 
-    //​<editor-fold desc="注册模块网络请求常用常量">
+    //<editor-fold desc="注册模块网络请求常用常量">
     /**
      * 发送邮箱验证码事件
      */
@@ -231,9 +231,9 @@ public class SDKConfigs {
      * 登录模块手机号号码正则
      */
     public static final String REGEX_PHONE_NUMBER = "^1[3-9]\\d{9}$";
-    //​</editor-fold>
+    //</editor-fold>
 
-    //​<editor-fold desc="支付模块网络请求常用常量">
+    //<editor-fold desc="支付模块网络请求常用常量">
     /**
      * 事件总线预下单事件
      */
@@ -343,9 +343,9 @@ public class SDKConfigs {
      * 支付方式——Amazon
      */
     public static final String PAY_PLUGIN_TYPE_AMAZON = "AMAZON";
-    //​</editor-fold>
+    //</editor-fold>
 
-    //​<editor-fold desc="其他模块网络请求常用常量">
+    //<editor-fold desc="其他模块网络请求常用常量">
     /**
      * 添加用户当前区服事件
      */
@@ -405,9 +405,9 @@ public class SDKConfigs {
      * 检查工程版本号URL
      */
     public static final String OTHER_CHECK_BUNDLE_VERSION_URL = "/version/v1/check/";
-    //​</editor-fold>
+    //</editor-fold>
 
-    //​<editor-fold desc="继承网络请求常用常量">
+    //<editor-fold desc="继承网络请求常用常量">
     /**
      * 用户信息继承事件
      */
@@ -418,6 +418,6 @@ public class SDKConfigs {
      */
     public static final String USER_INHERIT_URL = "/user/v1/inherit/";
 
-    //​</editor-fold>
+    //</editor-fold>
 
 }

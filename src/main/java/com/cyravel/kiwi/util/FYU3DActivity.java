@@ -57,7 +57,7 @@ public class FYU3DActivity extends Activity {
             // meta-data key or class, is caught and printed, and the method then returns null.
             tempChannel = Class.forName(channelClass).newInstance();
         } catch (Exception e) {
-            System.out.println("@error: Can not find "+META_CHANNEL_CLASS+" in Mainfest.xml");
+            System.out.println("@error: Can not find "+META_CHANNEL_CLASS+" in AndroidManifest.xml");
             e.printStackTrace();
         }
 
