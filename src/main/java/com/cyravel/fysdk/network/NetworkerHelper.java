@@ -76,8 +76,9 @@ public class NetworkerHelper {
                                        final HttpRequestCallbackListener listener) throws JSONException {
         // 如果请求锁未关闭，则表示当前不能进行其他请求，直接进行提示并返回！
         if (!GlobalVarHelper.getRequestLock()) {
-            // 当前请求类型为用户行为(1)或者不需要进行重试(-1)时，请求则切换为锁定状态
-            if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
+            // 当前请求类型为用户行为(1)或者不需要进行重试(-1)时，请求则切换为锁定状态，结束时再解锁
+            final boolean takesRequestLock = urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT;
+            if (takesRequestLock) {
                 GlobalVarHelper.setRequestLock(true);
                 // 将当前请求的信息进行保存，用于用户点击重试按钮后使用
                 Map currentRequestInfo = new HashMap();
@@ -168,7 +169,7 @@ public class NetworkerHelper {
                         // 获取网络请求的状态码
                         int responseCode = connection.getResponseCode();
                         LogHelper.showLog("网络状态码为：" + responseCode);
-                        if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
+                        if (takesRequestLock) {
                             GlobalVarHelper.setRequestLock(false);
                         }
                         // 处理响应
@@ -306,7 +307,7 @@ public class NetworkerHelper {
                         }
                     } catch (Exception e) {
                         LogHelper.showLog("网络请求抛出异常：" + e.toString());
-                        if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
+                        if (takesRequestLock) {
                             LogHelper.showLog("关闭请求锁！");
                             GlobalVarHelper.setRequestLock(false);
                         }
@@ -321,7 +322,7 @@ public class NetworkerHelper {
                         JToast.showToast(GlobalVarHelper.getMainActivityObject().getString(MethodHelper.getResId("network_error", "string")));
                     } finally {
                         LogHelper.showLog("关闭连接！");
-                        if (urlType == SDKConfigs.URL_TYPE_EXPLICIT || urlType == SDKConfigs.URL_TYPE_WEAK_EXPLICIT) {
+                        if (takesRequestLock) {
                             LogHelper.showLog("关闭请求锁！");
                             GlobalVarHelper.setRequestLock(false);
                         }
